@@ -1,0 +1,7 @@
+package com.g1.component.datasight.nameparser.grammar;
+
+/**
+ * Has no members.
+ */
+public class Validator {
+}

@@ -1,0 +1,214 @@
+package com.g1.component.datasight.openparser.runtime;
+
+import com.g1.component.datasight.openparser.OpenParserSettings;
+import com.g1.component.datasight.openparser.runtime.impl.GrammarMerger;
+import com.g1.component.openparser.culture.Culture;
+import com.g1.component.openparser.domain.Grammar;
+import com.g1.component.openparser.syntaxChecker.SyntaxChecker;
+import com.g1.component.util.validation.ValidationException;
+import com.g1.dcg.manager.Manager;
+
+import javax.jws.WebMethod;
+import javax.jws.WebParam;
+import javax.jws.WebService;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+/**
+ * Open parser runtime manager service.
+ * 
+ */
+@WebService(serviceName = "OpenParserRuntimeManagerService")
+@Manager
+public class OpenParserRuntimeManagerService {
+	private static final Log log = LogFactory.getLog(OpenParserRuntimeManagerService.class);
+	private DomainRuntimeManager domainRuntimeManager = null;
+	private CultureRuntimeManager cultureRuntimeManager = null;
+	private GrammarMerger merger = new GrammarMerger();
+	
+	/**
+	 * Set the domain runtime manager.
+	 * 
+	 * @param domainManager Domain runtime manager.
+	 */
+	@WebMethod(exclude = true)
+	public void setDomainRuntimeManager(DomainRuntimeManager domainManager) {
+		this.domainRuntimeManager = domainManager;
+	}
+
+	/**
+	 * Set the culture runtime manager.
+	 * 
+	 * @param cultureManager The culture runtime manager.
+	 */
+	@WebMethod(exclude = true)
+	public void setCultureRuntimeManager(
+			CultureRuntimeManager cultureManager) {
+		this.cultureRuntimeManager = cultureManager;
+	}
+
+	/**
+	 * Validates the settings for a regular expression.
+	 * 
+	 * @param settingsXML The settings XML.
+	 * @return The error messages, null indicates success.
+	 */
+	public String validateRegularExpression(
+			@WebParam(name = "settingsXML") String settingsXML) {
+		// A null expression, from settings that failed to parse, skips the checker, so this
+		// returns null, which callers read as success.
+		String expression = getRegularExpression(settingsXML);
+		String results = null;
+		
+		if (log.isDebugEnabled()) {
+			log.debug("validateRegularExpression: expression=\"" + expression + "\"");
+		}
+		
+		if (expression != null) {
+			SyntaxChecker syntaxChecker = new SyntaxChecker();
+			results = syntaxChecker.validateRegularExpression(expression);
+		}
+		
+		if (log.isDebugEnabled()) {
+			log.debug("validateRegularExpression:" + results);
+		}
+
+		return results;
+	}
+
+	/**
+	 * Validate the settings for a partial Open Parser grammar.
+	 * 
+	 * @param settingsXML The settings XML.
+	 * @return The error messages, null indicated success.
+	 */
+	public String validatePartialGrammar(
+			@WebParam(name = "settingsXML") String settingsXML) {
+		String grammar = getGrammar(settingsXML);
+		String results = null;
+		
+		if (grammar != null) {
+			SyntaxChecker syntaxChecker = new SyntaxChecker();
+			results = syntaxChecker.validatePartialGrammar(grammar);
+		}
+
+		if (log.isDebugEnabled()) {
+			log.debug("validatePartialGrammar:" + results);
+		}
+
+		return results;
+	}
+
+	/**
+	 * Validates the settings for a complete Open Parser grammar.
+	 * 
+	 * @param settingsXML Settings XML.
+	 * @return Error messages, null indicates success.
+	 */
+	public String validateCompleteGrammar(
+			@WebParam(name = "settingsXML") String settingsXML) {
+		String grammar = getGrammar(settingsXML);
+		String results = null;
+		
+		if (grammar != null) {
+			SyntaxChecker syntaxChecker = new SyntaxChecker();
+			results = syntaxChecker.validateCompleteGrammar(grammar);
+		}
+
+		if (log.isDebugEnabled()) {
+			log.debug("validateCompleteGrammar:" + results);
+		}
+		
+		return results;
+	}
+
+	/**
+	 * Validate a cultured grammar.
+	 * 
+	 * @param settingsXML Settings XML.
+	 * @return Error message, null indicated success.
+	 */
+	public String validateCulturedGrammar(
+			@WebParam(name = "settingsXML") String settingsXML) {
+		// Same check as validateCompleteGrammar; the culture merge is already done by getGrammar.
+		String grammar = getGrammar(settingsXML);
+		String results = null;
+		
+		if (grammar != null) {
+			SyntaxChecker syntaxChecker = new SyntaxChecker();
+			results = syntaxChecker.validateCompleteGrammar(grammar);
+		}
+
+		if (log.isDebugEnabled()) {
+			log.debug("validateCulturedGrammar:" + results);
+		}
+		
+		return results;
+	}
+	
+	/**
+	 * Reads the grammar field of the settings as the expression. Any parse failure is logged and
+	 * yields null.
+	 */
+	private String getRegularExpression(String settingsXML) {
+		String expression = null;
+		
+		try {
+			OpenParserSettings settings = new OpenParserSettings();
+			settings.initialize(settingsXML);
+			expression = settings.getGrammar();
+		}
+		catch (Exception e) {
+			log.error(e);
+		}
+		
+		return expression;
+	}
+	
+	/**
+	 * With a domain set, the grammar comes from the domain manager and the culture from the
+	 * default culture. Otherwise the inline grammar is used, with its own culture if one is given.
+	 */
+	private String getGrammar(String settingsXML) {
+		Grammar grammar;
+		String grammarStr = null;
+		
+		try {
+			OpenParserSettings settings = new OpenParserSettings();
+			settings.initialize(settingsXML);
+			String domain = settings.getDomain();
+			Culture culture = null;
+
+			if (domain != null) {
+				// The ValidationException is caught below, so a missing default culture only logs
+				// and returns null.
+				if (settings.getDefaultCulture() == null) {
+					throw new ValidationException("Must provide culture when specifying the domain");
+				}
+				grammar = domainRuntimeManager.getGrammar(domain, settings.getDefaultCulture());
+				culture = cultureRuntimeManager.getCulture(settings.getDefaultCulture());
+			}
+			else {
+				grammar = new Grammar();
+				grammar.setValue(settings.getGrammar());
+				grammar.setCultureId(settings.getCulture());
+				
+				if (settings.getCulture() != null) {
+					culture = cultureRuntimeManager.getCulture(settings.getCulture());
+				}
+			}
+		
+			// An unknown domain or culture gives a null grammar, so nothing is merged and the
+			// result is null.
+			if (grammar != null) {
+				grammarStr = merger.merge(grammar, culture);
+			}
+		}
+		catch (Exception e) {
+			log.error(e);
+		}
+		
+		return grammarStr;
+	}
+}

@@ -1,0 +1,111 @@
+package com.pb.spectrum.matching.privatematcher;
+
+import com.g1.dcg.stage.DataMap;
+import com.g1.dcg.stage.DataMapFactory;
+import com.g1.dcg.stage.InputPort;
+import com.g1.dcg.stage.OutputPort;
+import com.g1.dcg.stage.StageContext;
+import com.g1.dcg.stage.StageException;
+import com.pb.spectrum.iosdk.datasource.DataSourceReaderFactory;
+import com.pb.spectrum.iosdk.datasource.DataSourceWriterFactory;
+import com.pb.spectrum.matching.privatematch.paillier.Paillier;
+import com.pb.spectrum.matching.privatematch.paillier.PaillierException;
+
+import java.math.BigInteger;
+import java.util.List;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+/**
+ * Reads hex ciphertexts from the index field, decrypts them with the stored Paillier private key
+ * and writes only rows whose plaintext carries the match marker.
+ */
+public class DecryptionOperation implements PrivateMatcherOperation
+{
+
+    private final static String PRIVATEKEY = "privatekey";
+    private static Log log=LogFactory.getLog(DecryptionOperation.class);
+    PrivateMatcherDataSourceReaderFactory privateMatcherDataSourceReaderFactory = null;
+    @Override
+    public void setDataSourceReaderFactory(DataSourceReaderFactory dataSourceReaderFactory) 
+    {
+        // The cast throws ClassCastException for any other reader factory type.
+        privateMatcherDataSourceReaderFactory = (PrivateMatcherDataSourceReaderFactory) dataSourceReaderFactory;        
+    }
+    @Override
+    public void setDataSourceWriterFactory(DataSourceWriterFactory dataSourceWriterFactory)
+    {
+        
+    }
+    @Override
+    public void execute(StageContext context) throws StageException 
+    {
+        BigInteger result1;
+        String resultString,data;
+        String privateKey = "";
+        InputPort in = context.getInputPort(0);
+        OutputPort out = context.getOutputPort(0);
+        DataMapFactory dataMapFactory = (DataMapFactory)context.getInterface(DataMapFactory.class);
+        PrivateMatcherSettings settings = (PrivateMatcherSettings) context.getSettings();
+        PrivateMatcherConfiguration configuration = settings.getConfiguration();
+        String outputColumnName = configuration.getOutputColumnName();
+        try 
+        {
+        	String indexField = configuration.getIndexField();
+            // Loaded once before the read loop; the same key serves every row.
+            privateKey = fetchPrivateKeyFromFile(configuration,context);
+            Paillier p = new Paillier();
+            p.setPrivateKey(privateKey);
+            DataMap inputDataMap;
+            while ((inputDataMap =in.read()) != null) {
+                    data =  inputDataMap.get(indexField).toString();
+                    // The field must hold a hex string; anything else throws
+                    // NumberFormatException, which is not wrapped in StageException.
+                    BigInteger server_result = new BigInteger(data,16);
+                    result1 = p.decrypt(server_result);
+                    resultString=result1.toString(16);
+                    // Matches carry a 15-character "a" prefix; "a" separates the values
+                    if (resultString.startsWith("aaaaaaaaaaaaaaa")){
+                        // Example: "aaaaaaaaaaaaaaa12a34" becomes "12a34" and then "12,34".
+                        // Non-matching rows produce no output.
+                        resultString = resultString.substring(15);
+                        resultString = resultString.replace("a",",");
+                        DataMap outputDataMap = dataMapFactory.create();
+                        outputDataMap.put(outputColumnName, resultString);
+                        out.write(outputDataMap);
+                    }
+            }
+        }
+        catch (PaillierException | PrivateMatcherException e)
+        {
+            throw new StageException(e);
+        }
+    }
+    /**
+     * Uses only the first file entry's path as the keystore, so the file list must be non-empty
+     * and the keystore must be listed first.
+     */
+    private String fetchPrivateKeyFromFile(PrivateMatcherConfiguration configuration,StageContext context) throws PrivateMatcherException 
+    {
+        StringBuilder privateKey = new StringBuilder();
+        String encryptedData,data;
+        try 
+        {
+             // This changes the shared configuration object as a side effect.
+             configuration.setLineSeparator(PrivateMatcherConstants.LINE_SEPARATOR);
+             List<FileUrlInfo> fileInfoList = configuration.getFileInfoList();
+             String keyStorePath = fileInfoList.get(0).getPath();
+             encryptedData = "";
+             data ="";
+             encryptedData = KeystoreImpl.loadKeyFromKeyStore(PRIVATEKEY, keyStorePath);
+             data = EncryptionDecryptionAES.decryptAES(encryptedData,keyStorePath);
+             privateKey.append(data).append(PrivateMatcherConstants.LINE_SEPARATOR);
+        }
+        catch(PrivateMatcherException e)
+        {
+        	throw e;
+        }
+        return privateKey.toString();
+    }    
+}
