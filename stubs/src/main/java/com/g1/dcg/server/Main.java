@@ -1,0 +1,155 @@
+// Host stand-in: the dataflow server's start; runs one stage on CSV files, or serves the configuration services.
+package com.g1.dcg.server;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.jaxrs.json.JacksonJsonProvider;
+import com.g1.dcg.stage.Disposable;
+import com.g1.dcg.stage.Initializable;
+import com.g1.dcg.stage.License;
+import com.g1.dcg.stage.Settings;
+import com.g1.dcg.stage.Stage;
+import com.g1.dcg.stage.StageException;
+import com.g1.dcg.stage.ValidationResults;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.jws.WebService;
+import javax.ws.rs.Path;
+
+import org.apache.cxf.endpoint.Server;
+import org.apache.cxf.jaxrs.JAXRSServerFactoryBean;
+import org.apache.cxf.jaxws.JaxWsServerFactoryBean;
+import org.springframework.aop.support.AopUtils;
+import org.springframework.context.ApplicationContext;
+import org.springframework.context.ConfigurableApplicationContext;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
+import org.springframework.core.annotation.AnnotationUtils;
+
+public final class Main {
+
+    /** The module's wiring, in its resources. */
+    public static final String WIRING = "datasight-context.xml";
+
+    public static final int DEFAULT_PORT = 8090;
+
+    private Main() {
+    }
+
+    public static void main(String[] args) throws Exception {
+        if (System.getProperty("g1.server.modules.dir") == null) {
+            System.setProperty("g1.server.modules.dir", new File("modules").getAbsolutePath());
+        }
+        if (args.length >= 3 && "stage".equals(args[0])) {
+            Map<String, String> options = new LinkedHashMap<String, String>();
+            List<File> inputs = new ArrayList<File>();
+            for (int i = 3; i < args.length; i++) {
+                int equals = args[i].indexOf('=');
+                if (equals > 0) {
+                    options.put(args[i].substring(0, equals), args[i].substring(equals + 1));
+                } else {
+                    inputs.add(new File(args[i]));
+                }
+            }
+            String settings = new String(Files.readAllBytes(new File(args[2]).toPath()), StandardCharsets.UTF_8);
+            try (ConfigurableApplicationContext wiring = new ClassPathXmlApplicationContext(WIRING)) {
+                runStage(wiring, args[1], settings, inputs, options, new RefusingLicense()).printOutputs(System.out);
+            } catch (StageException e) {
+                Throwable cause = e;
+                while (cause.getCause() != null) {
+                    cause = cause.getCause();
+                }
+                System.err.println("Stage " + args[1] + " failed: "
+                        + (cause.getMessage() != null ? cause.getMessage() : cause.toString()));
+                System.exit(1);
+            }
+        } else if (args.length >= 1 && "serve".equals(args[0])) {
+            int port = args.length > 1 ? Integer.parseInt(args[1]) : DEFAULT_PORT;
+            ConfigurableApplicationContext wiring = new ClassPathXmlApplicationContext(WIRING);
+            wiring.registerShutdownHook();
+            serve(wiring, port);
+            System.out.println("Serving on http://localhost:" + port + "/rest and http://localhost:" + port + "/soap/<bean>");
+            Thread.currentThread().join();
+        } else {
+            System.err.println("usage: stage NAME SETTINGS.xml INPUT.csv [INPUT2.csv ...] [key=value ...]");
+            System.err.println("       serve [PORT]");
+            System.exit(2);
+        }
+    }
+
+    /**
+     * Runs the stage bean NAME of the wiring as the server does: its settings (the prototype bean
+     * NAME + "Settings") are initialized from the XML, then the stage is initialized, executed on
+     * the CSV inputs and disposed.
+     *
+     * @param license the stage licence the context hands out
+     * @return the run's context, which holds what the stage wrote
+     * @throws StageException when the settings do not validate or the stage fails
+     */
+    public static HostStageContext runStage(ApplicationContext wiring, String name, String settingsXml,
+            List<File> inputs, Map<String, String> options, License license) throws StageException, IOException {
+        Stage stage = wiring.getBean(name, Stage.class);
+        Settings settings = wiring.getBean(name + "Settings", Settings.class);
+        ValidationResults validation = settings.initialize(settingsXml);
+        if (!validation.isSuccess()) {
+            throw new StageException("Invalid settings: " + validation);
+        }
+        options.putIfAbsent("CurrentUser", System.getProperty("user.name"));
+        options.putIfAbsent("StageLabel", name);
+        File folder = new File(System.getProperty("g1.host.dir", "host"));
+        HostStageContext context = new HostStageContext(settings, inputs, options, license, folder);
+        if (stage instanceof Initializable) {
+            ((Initializable) stage).initialize();
+        }
+        try {
+            stage.execute(context);
+        } finally {
+            if (stage instanceof Disposable) {
+                ((Disposable) stage).dispose();
+            }
+        }
+        return context;
+    }
+
+    /**
+     * Publishes every bean of the wiring whose class has {@code @Path} on one JAX-RS server at
+     * /rest, and every {@code @WebService} bean at /soap/BEAN-NAME, on localhost.
+     *
+     * @return the servers, to stop
+     */
+    public static List<Server> serve(ApplicationContext wiring, int port) {
+        String base = "http://localhost:" + port;
+        List<Server> servers = new ArrayList<Server>();
+        List<Object> resources = new ArrayList<Object>();
+        for (String name : wiring.getBeanDefinitionNames()) {
+            if (!wiring.isSingleton(name)) {
+                continue;
+            }
+            Object bean = wiring.getBean(name);
+            Class<?> type = AopUtils.getTargetClass(bean);
+            if (AnnotationUtils.findAnnotation(type, Path.class) != null) {
+                resources.add(bean);
+            } else if (type.isAnnotationPresent(WebService.class)) {
+                JaxWsServerFactoryBean endpoint = new JaxWsServerFactoryBean();
+                endpoint.setServiceClass(type);
+                endpoint.setServiceBean(bean);
+                endpoint.setAddress(base + "/soap/" + name);
+                servers.add(endpoint.create());
+            }
+        }
+        if (!resources.isEmpty()) {
+            JAXRSServerFactoryBean rest = new JAXRSServerFactoryBean();
+            rest.setAddress(base + "/rest");
+            rest.setServiceBeans(resources);
+            rest.setProvider(new JacksonJsonProvider(wiring.getBeanProvider(ObjectMapper.class).getIfAvailable(ObjectMapper::new)));
+            servers.add(rest.create());
+        }
+        return servers;
+    }
+}

@@ -1,0 +1,11 @@
+// Host stand-in: the dataflow server's named database connections.
+package com.g1.dcg.stage;
+
+import java.util.Map;
+
+import javax.sql.DataSource;
+
+public interface DataSourceFactory {
+
+    DataSource createDataSource(String connectionName, Map options);
+}

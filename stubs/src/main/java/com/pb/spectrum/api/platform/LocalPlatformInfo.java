@@ -1,0 +1,27 @@
+// Host stand-in: facts about the running server; a single local node.
+package com.pb.spectrum.api.platform;
+
+public class LocalPlatformInfo implements PlatformInfo {
+
+    private String baseUrl;
+
+    public LocalPlatformInfo() {
+        this("http://localhost:8080");
+    }
+
+    public LocalPlatformInfo(String baseUrl) {
+        this.baseUrl = baseUrl;
+    }
+
+    public boolean isClusterEnabled() {
+        return false;
+    }
+
+    public String getBaseUrl() {
+        return baseUrl;
+    }
+
+    public void setBaseUrl(String baseUrl) {
+        this.baseUrl = baseUrl;
+    }
+}
