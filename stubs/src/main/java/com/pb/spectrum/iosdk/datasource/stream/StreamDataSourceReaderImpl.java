@@ -179,13 +179,16 @@ public class StreamDataSourceReaderImpl implements DataSourceReader {
     }
 
     private static InputStream open(URL url) throws IOException {
-        if ("file".equals(url.getProtocol()) || "esfile".equals(url.getProtocol())) {
-            String path = url.getPath();
-            if (path.indexOf('%') >= 0) {
-                path = URLDecoder.decode(path.replace("+", "%2B"), "UTF-8");
-            }
-            return new FileInputStream(path);
+        String path = localPath(url);
+        return path != null ? new FileInputStream(path) : url.openStream();
+    }
+
+    /** The file a file: or esfile: URL names (its query left out), or null for another URL. */
+    static String localPath(URL url) throws IOException {
+        if (!"file".equals(url.getProtocol()) && !"esfile".equals(url.getProtocol())) {
+            return null;
         }
-        return url.openStream();
+        String path = url.getPath();
+        return path.indexOf('%') >= 0 ? URLDecoder.decode(path.replace("+", "%2B"), "UTF-8") : path;
     }
 }

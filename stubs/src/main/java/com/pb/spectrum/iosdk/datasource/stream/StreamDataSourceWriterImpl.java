@@ -14,7 +14,6 @@ import java.io.Serializable;
 import java.io.Writer;
 import java.net.URL;
 import java.net.URLConnection;
-import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.util.Map;
 
@@ -105,11 +104,8 @@ public class StreamDataSourceWriterImpl implements DataSourceWriter {
     }
 
     private static OutputStream open(URL url) throws IOException {
-        if ("file".equals(url.getProtocol()) || "esfile".equals(url.getProtocol())) {
-            String path = url.getPath();
-            if (path.indexOf('%') >= 0) {
-                path = URLDecoder.decode(path.replace("+", "%2B"), "UTF-8");
-            }
+        String path = StreamDataSourceReaderImpl.localPath(url);
+        if (path != null) {
             return new FileOutputStream(path);
         }
         URLConnection connection = url.openConnection();
