@@ -3,15 +3,7 @@ package com.pb.spectrum.api.platform;
 
 public class LocalPlatformInfo implements PlatformInfo {
 
-    private String baseUrl;
-
-    public LocalPlatformInfo() {
-        this("http://localhost:8080");
-    }
-
-    public LocalPlatformInfo(String baseUrl) {
-        this.baseUrl = baseUrl;
-    }
+    private String baseUrl = "http://localhost:8080";
 
     public boolean isClusterEnabled() {
         return false;

@@ -39,8 +39,6 @@ public class StreamDataSourceReaderImpl implements DataSourceReader {
     private Iterator<CSVRecord> records;
     private List<Serializable> fieldNames;
     private boolean skipped;
-    private long rowsRead;
-    private long rowsWritten;
 
     public StreamDataSourceReaderImpl(StreamDataSourceReaderConfiguration configuration,
             Map<String, Serializable> systemOptions, DataMapFactory dataMapFactory) {
@@ -76,8 +74,6 @@ public class StreamDataSourceReaderImpl implements DataSourceReader {
         records = null;
         fieldNames = null;
         skipped = false;
-        rowsRead = 0;
-        rowsWritten = 0;
     }
 
     public void close() throws DataSourceException {
@@ -158,12 +154,11 @@ public class StreamDataSourceReaderImpl implements DataSourceReader {
         return false;
     }
 
+    /** The stand-in keeps no row counts. */
     protected void incrementRowsRead() {
-        rowsRead++;
     }
 
     protected void incrementRowsWritten() {
-        rowsWritten++;
     }
 
     private CSVFormat csvFormat() {
