@@ -67,10 +67,10 @@ public class DecryptionOperation implements PrivateMatcherOperation
                     resultString=result1.toString(16);
                     // Matches carry a 15-character "a" prefix; "a" separates the values
                     if (resultString.startsWith("aaaaaaaaaaaaaaa")){
-                        // Example: "aaaaaaaaaaaaaaa12a34" becomes "12a34" and then "12,34".
+                        // Example: "aaaaaaaaaaaaaaa049a050" becomes "049a050" and then "1,2".
                         // Non-matching rows produce no output.
-                        resultString = resultString.substring(15);
-                        resultString = resultString.replace("a",",");
+                        String[] ids = resultString.substring(15).split(PrivateMatcherConstants.MATCH_RECORD_SEPARATOR);
+                        resultString = PrivateMatcherUtility.decodeId(ids[0]) + "," + PrivateMatcherUtility.decodeId(ids[1]);
                         DataMap outputDataMap = dataMapFactory.create();
                         outputDataMap.put(outputColumnName, resultString);
                         out.write(outputDataMap);
@@ -83,8 +83,8 @@ public class DecryptionOperation implements PrivateMatcherOperation
         }
     }
     /**
-     * Uses only the first file entry's path as the keystore, so the file list must be non-empty
-     * and the keystore must be listed first.
+     * Uses the PrivateKey entry's path as the keystore, or the first entry's when none has that
+     * type, so the file list must be non-empty.
      */
     private String fetchPrivateKeyFromFile(PrivateMatcherConfiguration configuration,StageContext context) throws PrivateMatcherException 
     {
@@ -96,6 +96,11 @@ public class DecryptionOperation implements PrivateMatcherOperation
              configuration.setLineSeparator(PrivateMatcherConstants.LINE_SEPARATOR);
              List<FileUrlInfo> fileInfoList = configuration.getFileInfoList();
              String keyStorePath = fileInfoList.get(0).getPath();
+             for (FileUrlInfo fileInfo : fileInfoList)
+             {
+                 if (fileInfo.getFileType().equalsIgnoreCase(PrivateMatcherUtility.FileType.PrivateKey.toString()))
+                     keyStorePath = fileInfo.getPath();
+             }
              encryptedData = "";
              data ="";
              encryptedData = KeystoreImpl.loadKeyFromKeyStore(PRIVATEKEY, keyStorePath);

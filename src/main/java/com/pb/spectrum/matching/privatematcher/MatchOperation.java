@@ -165,7 +165,7 @@ public class MatchOperation implements  PrivateMatcherOperation  {
 	/**
 	 * Paillier is additive: the client ciphertext plus Enc(server value) is scaled by a random
 	 * factor, then Enc(prefix + client id + "a" + server id) is added. The index string is parsed
-	 * as hex, so both IDs must be hex digits.
+	 * as hex, so both IDs go in encoded as decimal digits, which hold no "a".
 	 */
 	private String match(Paillier p, String clientRecordID, String clientEncryptedValue, String serverRecordID, String serverHexedValue) {
 
@@ -178,7 +178,7 @@ public class MatchOperation implements  PrivateMatcherOperation  {
 
 		result=p.multiplyRandom(result);
 
-		String indexString=PrivateMatcherConstants.MATCH_RECORD_PREFIX+clientRecordID+PrivateMatcherConstants.MATCH_RECORD_SEPARATOR+serverRecordID;
+		String indexString=PrivateMatcherConstants.MATCH_RECORD_PREFIX+PrivateMatcherUtility.encodeId(clientRecordID)+PrivateMatcherConstants.MATCH_RECORD_SEPARATOR+PrivateMatcherUtility.encodeId(serverRecordID);
 		BigInteger indexEncrypt=p.encrypt(new BigInteger(indexString,16));
 
 		result=p.add(result, indexEncrypt);

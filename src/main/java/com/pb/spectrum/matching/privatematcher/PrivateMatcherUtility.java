@@ -2,8 +2,10 @@ package com.pb.spectrum.matching.privatematcher;
 
 import com.g1.cdq.util.xml.MarshallerException;
 
+import java.io.ByteArrayOutputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /**
  * This class provides generic utility methods
@@ -86,6 +88,28 @@ public class PrivateMatcherUtility {
 			return new URL(urlPath + "input=false&append=false");
 		}
 
+	}
+
+	/**
+	 * A record id as decimal digits, three a byte of its UTF-8 form: "1a" becomes "049097".
+	 */
+	public static String encodeId(String id) {
+		StringBuilder digits = new StringBuilder();
+		for (byte b : id.getBytes(StandardCharsets.UTF_8)) {
+			digits.append(String.format("%03d", b & 0xff));
+		}
+		return digits.toString();
+	}
+
+	/**
+	 * The record id that encodeId turned into the given digits.
+	 */
+	public static String decodeId(String digits) {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		for (int i = 0; i + 3 <= digits.length(); i += 3) {
+			bytes.write(Integer.parseInt(digits.substring(i, i + 3)));
+		}
+		return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
 	}
 
 }

@@ -13,6 +13,9 @@ import com.g1.dcg.stage.ValidationResults;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -38,6 +41,16 @@ public final class Main {
     public static final String WIRING = "datasight-context.xml";
 
     public static final int DEFAULT_PORT = 8090;
+
+    static {
+        // The server's esfile: scheme names a local file, as the stream readers and writers open it.
+        URL.setURLStreamHandlerFactory(protocol -> !"esfile".equals(protocol) ? null : new URLStreamHandler() {
+            @Override
+            protected URLConnection openConnection(URL url) throws IOException {
+                return new URL("file", null, url.getPath()).openConnection();
+            }
+        });
+    }
 
     private Main() {
     }
