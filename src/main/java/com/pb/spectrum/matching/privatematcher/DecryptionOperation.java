@@ -69,7 +69,7 @@ public class DecryptionOperation implements PrivateMatcherOperation
                     if (resultString.startsWith("aaaaaaaaaaaaaaa")){
                         // Example: "aaaaaaaaaaaaaaa049a050" becomes "049a050" and then "1,2".
                         // Non-matching rows produce no output.
-                        String[] ids = resultString.substring(15).split(PrivateMatcherConstants.MATCH_RECORD_SEPARATOR);
+                        String[] ids = resultString.substring(15).split(PrivateMatcherConstants.MATCH_RECORD_SEPARATOR, -1);
                         resultString = PrivateMatcherUtility.decodeId(ids[0]) + "," + PrivateMatcherUtility.decodeId(ids[1]);
                         DataMap outputDataMap = dataMapFactory.create();
                         outputDataMap.put(outputColumnName, resultString);
