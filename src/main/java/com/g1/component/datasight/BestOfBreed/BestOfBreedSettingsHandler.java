@@ -66,6 +66,8 @@ public class BestOfBreedSettingsHandler extends DefaultHandler {
             // An unknown or missing value attribute makes valueOf throw. doInitialize turns that
             // into a validation error.
             ruleType = ConsolidationType.valueOf(attributes.getValue("value"));
+            // A section without inline rules (a repository rule) still sets its type.
+            settings.addRule(ruleType);
         } else if ("GroupID".equalsIgnoreCase(eName)) {
             settings.setGroupID(attributes.getValue("value"));
             String sort = attributes.getValue("sort");

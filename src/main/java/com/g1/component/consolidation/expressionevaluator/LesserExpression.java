@@ -1,0 +1,22 @@
+package com.g1.component.consolidation.expressionevaluator;
+
+import java.util.Map;
+
+/**
+ * Met when the field is less than the value.
+ */
+public class LesserExpression extends AbstractSingleFieldExpression {
+
+    public LesserExpression() {
+    }
+
+    public LesserExpression(String field, String value, boolean valueFromField, boolean numeric) {
+        super(field, value, valueFromField, numeric);
+    }
+
+    @Override
+    protected boolean test(Map row) {
+        Integer sign = compare(row);
+        return sign != null && sign < 0;
+    }
+}
