@@ -17,32 +17,16 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
-import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 public class BestOfBreedTest {
 
-    @ClassRule
-    public static TemporaryFolder folder = new TemporaryFolder();
-
+    /** One wiring for the consolidation stage tests, loaded on first use. */
     private static ClassPathXmlApplicationContext wiring;
 
-    @BeforeClass
-    public static void loadWiring() {
-        wiring = new ClassPathXmlApplicationContext(Main.WIRING);
-    }
-
-    @AfterClass
-    public static void closeWiring() {
-        wiring.close();
-    }
-
     /** The test's own licence: it accepts every feature. */
-    static class AcceptingLicense implements License {
+    public static class AcceptingLicense implements License {
         public void check(String featureCode) {
         }
 
@@ -54,8 +38,12 @@ public class BestOfBreedTest {
         }
     }
 
-    static List<DataMap> run(String stage, String settings, String csv) throws Exception {
-        File input = folder.newFile();
+    public static List<DataMap> run(String stage, String settings, String csv) throws Exception {
+        if (wiring == null) {
+            wiring = new ClassPathXmlApplicationContext(Main.WIRING);
+        }
+        File input = File.createTempFile("consolidation", ".csv");
+        input.deleteOnExit();
         Files.write(input.toPath(), csv.getBytes(StandardCharsets.UTF_8));
         return Main.runStage(wiring, stage, settings, Collections.singletonList(input),
                 new HashMap<String, String>(), new AcceptingLicense()).getOutput("0");
