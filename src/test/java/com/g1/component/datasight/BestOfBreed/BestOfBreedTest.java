@@ -22,9 +22,6 @@ import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 public class BestOfBreedTest {
 
-    /** One wiring for the consolidation stage tests, loaded on first use. */
-    private static ClassPathXmlApplicationContext wiring;
-
     /** The test's own licence: it accepts every feature. */
     public static class AcceptingLicense implements License {
         public void check(String featureCode) {
@@ -39,14 +36,13 @@ public class BestOfBreedTest {
     }
 
     public static List<DataMap> run(String stage, String settings, String csv) throws Exception {
-        if (wiring == null) {
-            wiring = new ClassPathXmlApplicationContext(Main.WIRING);
-        }
         File input = File.createTempFile("consolidation", ".csv");
         input.deleteOnExit();
         Files.write(input.toPath(), csv.getBytes(StandardCharsets.UTF_8));
-        return Main.runStage(wiring, stage, settings, Collections.singletonList(input),
-                new HashMap<String, String>(), new AcceptingLicense()).getOutput("0");
+        try (ClassPathXmlApplicationContext wiring = new ClassPathXmlApplicationContext(Main.WIRING)) {
+            return Main.runStage(wiring, stage, settings, Collections.singletonList(input),
+                    new HashMap<String, String>(), new AcceptingLicense()).getOutput("0");
+        }
     }
 
     private static List<DataMap> runExample(String settings) throws Exception {

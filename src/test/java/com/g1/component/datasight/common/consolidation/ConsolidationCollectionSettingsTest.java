@@ -1,0 +1,47 @@
+package com.g1.component.datasight.common.consolidation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import com.g1.component.datasight.BestOfBreed.BestOfBreedTest;
+import com.g1.dcg.server.Main;
+
+import java.io.File;
+import java.lang.management.ManagementFactory;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.HashMap;
+
+import javax.management.Attribute;
+import javax.management.MBeanServer;
+import javax.management.ObjectName;
+
+import org.junit.Test;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
+
+public class ConsolidationCollectionSettingsTest {
+
+    @Test
+    public void theStagesReadTheMaximumGroupSizeSetOverJmx() throws Exception {
+        File input = File.createTempFile("consolidation", ".csv");
+        input.deleteOnExit();
+        Files.write(input.toPath(), "G,Phone\na,1\na,2\na,3\na,4\n".getBytes(StandardCharsets.UTF_8));
+        String settings = "<ConsolidationSettings><ConsolidationType value=\"Survivor\"/><GroupID value=\"G\"/>"
+                + "<GroupActions/></ConsolidationSettings>";
+        try (ClassPathXmlApplicationContext wiring = new ClassPathXmlApplicationContext(Main.WIRING)) {
+            MBeanServer server = ManagementFactory.getPlatformMBeanServer();
+            ObjectName name = new ObjectName("com.g1.component.datasight.common.consolidation:manager=ConsolidationCollectionSettings");
+            server.setAttribute(name, new Attribute("MaxGroupSize", 2));
+            // The in-memory limit follows the group size down.
+            assertEquals(2, server.getAttribute(name, "InMemoryLimit"));
+            try {
+                Main.runStage(wiring, "Filter", settings, Collections.singletonList(input), new HashMap<String, String>(),
+                        new BestOfBreedTest.AcceptingLicense());
+                fail();
+            } catch (RuntimeException e) {
+                assertEquals("Filter -- Group size greater than 2 not supported", e.getMessage());
+            }
+        }
+    }
+}
