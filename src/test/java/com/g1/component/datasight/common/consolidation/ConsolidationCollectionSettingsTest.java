@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 
 import com.g1.component.datasight.BestOfBreed.BestOfBreedTest;
 import com.g1.dcg.server.Main;
+import com.g1.dcg.stage.DataMap;
 
 import java.io.File;
 import java.lang.management.ManagementFactory;
@@ -12,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 
 import javax.management.Attribute;
 import javax.management.MBeanServer;
@@ -23,7 +25,7 @@ import org.springframework.context.support.ClassPathXmlApplicationContext;
 public class ConsolidationCollectionSettingsTest {
 
     @Test
-    public void theStagesReadTheMaximumGroupSizeSetOverJmx() throws Exception {
+    public void theStagesReadTheLimitsSetOverJmx() throws Exception {
         File input = File.createTempFile("consolidation", ".csv");
         input.deleteOnExit();
         Files.write(input.toPath(), "G,Phone\na,1\na,2\na,3\na,4\n".getBytes(StandardCharsets.UTF_8));
@@ -42,6 +44,16 @@ public class ConsolidationCollectionSettingsTest {
             } catch (RuntimeException e) {
                 assertEquals("Filter -- Group size greater than 2 not supported", e.getMessage());
             }
+            // Rows past the in-memory limit are kept in a file and read back for the rules.
+            server.setAttribute(name, new Attribute("MaxGroupSize", 10));
+            server.setAttribute(name, new Attribute("InMemoryLimit", 1));
+            String highest = settings.replace("<GroupActions/>", "<GroupActions/><Rules><Rule><If><Condition><OrExpression>"
+                    + "<SimpleExpression><TestField value=\"Phone\" numeric=\"Yes\"/><Operator value=\"Highest\"/>"
+                    + "</SimpleExpression></OrExpression></Condition></If></Rule></Rules>");
+            List<DataMap> out = Main.runStage(wiring, "Filter", highest, Collections.singletonList(input),
+                    new HashMap<String, String>(), new BestOfBreedTest.AcceptingLicense()).getOutput("0");
+            assertEquals(1, out.size());
+            assertEquals("4", out.get(0).get("Phone"));
         }
     }
 }
