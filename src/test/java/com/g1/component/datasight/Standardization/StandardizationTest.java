@@ -1,0 +1,119 @@
+package com.g1.component.datasight.Standardization;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.g1.dcg.server.Main;
+import com.g1.dcg.stage.DataMap;
+import com.g1.dcg.stage.License;
+import com.g1.dcg.stage.StageException;
+import com.pb.spectrum.matching.library.LibraryTestWiring;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
+
+public class StandardizationTest {
+
+    @ClassRule
+    public static TemporaryFolder folder = new TemporaryFolder();
+
+    private static ClassPathXmlApplicationContext wiring;
+
+    /** The test's own licence: holds every feature. */
+    private static final License ACCEPTING = new License() {
+        public void check(String featureCode) {
+        }
+
+        public void increment(String featureCode) {
+        }
+
+        public boolean isValid(String featureCode) {
+            return true;
+        }
+    };
+
+    @BeforeClass
+    public static void loadWiring() throws Exception {
+        wiring = LibraryTestWiring.load(folder.newFolder());
+    }
+
+    @AfterClass
+    public static void closeWiring() {
+        wiring.close();
+    }
+
+    static List<DataMap> run(String settings, Map<String, String> options) throws Exception {
+        File input = folder.newFile();
+        Files.write(input.toPath(), ("Street,State\n100 North West Pine Avenue,New York\n"
+                + "12 Main Street,north carolina\n7 Ocean Boulevard,Atlantis\n").getBytes(StandardCharsets.UTF_8));
+        return Main.runStage(wiring, "Standardization", settings, Collections.singletonList(input), options,
+                ACCEPTING).getOutput("0");
+    }
+
+    private static void assertStandardized(List<DataMap> out) {
+        assertEquals("NY", out.get(0).get("StateCode"));
+        assertEquals("100 NW Pine AVE", out.get(0).get("StreetStd"));
+        assertEquals("NW", out.get(0).get("Direction"));
+        assertEquals("NC", out.get(1).get("StateCode"));
+        assertEquals("12 Main ST", out.get(1).get("StreetStd"));
+        assertEquals("Atlantis", out.get(2).get("StateCode"));
+        assertEquals("7 Ocean BLVD", out.get(2).get("StreetStd"));
+        assertEquals("none", out.get(2).get("Direction"));
+    }
+
+    @Test
+    public void settingsRulesAndTheSameRulesAsLookupRuleJsonStandardizeAlike() throws Exception {
+        String settings = new String(Files.readAllBytes(new File("examples/standardization-settings.xml").toPath()),
+                StandardCharsets.UTF_8);
+        assertStandardized(run(settings, new HashMap<String, String>()));
+
+        Map<String, String> options = new HashMap<String, String>();
+        options.put("LookupRule", "{\"rules\":["
+                + "{\"sourceField\":\"State\",\"destinationField\":\"StateCode\",\"table\":\"StateNames\"},"
+                + "{\"sourceField\":\"Street\",\"destinationField\":\"StreetStd\",\"tokenize\":true,\"table\":\"StreetSuffixes\"},"
+                + "{\"sourceField\":\"StreetStd\",\"tokenize\":\"yes\",\"multiTermLookups\":\"yes\",\"table\":\"Directionals\"},"
+                + "{\"sourceField\":\"Street\",\"destinationField\":\"Direction\",\"tokenize\":\"yes\",\"multiTermLookups\":\"yes\","
+                + "\"table\":\"Directionals\",\"action\":\"Categorize\",\"defaultValue\":\"none\"}]}");
+        assertStandardized(run("<settings/>", options));
+    }
+
+    @Test
+    public void identifyWritesTheTermsFoundAndAnUnknownTableOrActionFailsTheStage() throws Exception {
+        List<DataMap> out = run("<s><rule><sourceField value='Street'/><destinationField value='Found'/>"
+                + "<tokenize value='yes'/><table value='StreetSuffixes'/><Action value='Identify'/></rule></s>",
+                new HashMap<String, String>());
+        assertEquals("Avenue", out.get(0).get("Found"));
+        assertEquals("Boulevard", out.get(2).get("Found"));
+        for (String rule : new String[] {"<table value='NoSuchTable'/>", "<table value='StateNames'/><Action value='Guess'/>"}) {
+            try {
+                run("<s><rule><sourceField value='State'/>" + rule + "</rule></s>", new HashMap<String, String>());
+                fail("expected a failure for " + rule);
+            } catch (StageException expected) {
+                assertTrue(expected.getCause().getMessage(), expected.getCause().getMessage().contains(rule.contains("Guess") ? "Guess" : "NoSuchTable"));
+            }
+        }
+    }
+
+    @Test
+    public void aRuleWithoutTableDoesNotValidate() throws Exception {
+        try {
+            run("<s><rule><sourceField value='State'/></rule></s>", new HashMap<String, String>());
+            fail();
+        } catch (StageException expected) {
+            assertTrue(expected.getMessage().contains("tableName cannot be blank"));
+        }
+    }
+}
