@@ -6,7 +6,6 @@ import static org.junit.Assert.fail;
 
 import com.g1.dcg.server.Main;
 import com.g1.dcg.stage.DataMap;
-import com.g1.dcg.stage.License;
 import com.g1.dcg.stage.StageException;
 import com.pb.spectrum.matching.library.LibraryTestWiring;
 
@@ -32,19 +31,6 @@ public class StandardizationTest {
 
     private static ClassPathXmlApplicationContext wiring;
 
-    /** The test's own licence: holds every feature. */
-    private static final License ACCEPTING = new License() {
-        public void check(String featureCode) {
-        }
-
-        public void increment(String featureCode) {
-        }
-
-        public boolean isValid(String featureCode) {
-            return true;
-        }
-    };
-
     @BeforeClass
     public static void loadWiring() throws Exception {
         wiring = LibraryTestWiring.load(folder.newFolder());
@@ -60,7 +46,7 @@ public class StandardizationTest {
         Files.write(input.toPath(), ("Street,State\n100 North West Pine Avenue,New York\n"
                 + "12 Main Street,north carolina\n7 Ocean Boulevard,Atlantis\n").getBytes(StandardCharsets.UTF_8));
         return Main.runStage(wiring, "Standardization", settings, Collections.singletonList(input), options,
-                ACCEPTING).getOutput("0");
+                LibraryTestWiring.ACCEPTING_STAGE).getOutput("0");
     }
 
     private static void assertStandardized(List<DataMap> out) {

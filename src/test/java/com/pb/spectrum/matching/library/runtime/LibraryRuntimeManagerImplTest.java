@@ -4,9 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.g1.dcg.server.Main;
 import com.pb.spectrum.matching.library.LibraryTestWiring;
+import com.pb.spectrum.matching.tablemgt.DictionaryNameCompatibilityMap;
+import com.pb.spectrum.matching.tablemgt.config.KeyValuePairConfigurationManager;
+import com.pb.spectrum.matching.tablemgt.config.LibraryConfiguration;
+import com.pb.spectrum.matching.tablemgt.config.TableOfContentsConfigurationManager;
 import com.pb.spectrum.matching.tablemgt.runtime.LibraryRuntime;
 import com.pb.spectrum.matching.tablemgt.runtime.LibraryRuntimeManager;
+
+import java.io.File;
+import java.lang.management.ManagementFactory;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.HashMap;
+
+import javax.management.ObjectName;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -41,5 +55,26 @@ public class LibraryRuntimeManagerImplTest {
         assertNull(standardization.lookup("NoSuchTable", "Ohio"));
         assertTrue(manager.getLibrary("OpenParser").getDictionaryNames().contains("Titles"));
         assertNull(manager.getLibrary("NoSuchType"));
+    }
+
+    private static Object stateCode() throws Exception {
+        File input = folder.newFile();
+        Files.write(input.toPath(), "State\nOhio\n".getBytes(StandardCharsets.UTF_8));
+        return Main.runStage(wiring, "Standardization", "<s><rule><sourceField value='State'/><table value='StateNames'/></rule></s>",
+                Collections.singletonList(input), new HashMap<String, String>(), LibraryTestWiring.ACCEPTING_STAGE)
+                .getOutput("0").get(0).get("State");
+    }
+
+    @Test
+    public void aChangeStoredElsewhereReachesTheStageWhenRefreshedOverJmx() throws Exception {
+        assertEquals("OH", stateCode());
+        new LibraryConfiguration(new File(folder.getRoot(), "cdqdb/library"), "Standardization",
+                new DictionaryNameCompatibilityMap(), new KeyValuePairConfigurationManager(),
+                new TableOfContentsConfigurationManager()).getDictionary("StateNames").put("Ohio", "O-H");
+        assertEquals("OH", stateCode());
+        ManagementFactory.getPlatformMBeanServer().invoke(
+                new ObjectName("com.pb.spectrum.matching.runtime:manager=LibraryRuntimeManager"), "refreshUserDictionary",
+                new Object[] {"Standardization", "StateNames"}, new String[] {String.class.getName(), String.class.getName()});
+        assertEquals("O-H", stateCode());
     }
 }
