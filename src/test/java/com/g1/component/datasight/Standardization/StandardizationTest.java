@@ -42,22 +42,20 @@ public class StandardizationTest {
     }
 
     static List<DataMap> run(String settings, Map<String, String> options) throws Exception {
-        File input = folder.newFile();
-        Files.write(input.toPath(), ("Street,State\n100 North West Pine Avenue,New York\n"
-                + "12 Main Street,north carolina\n7 Ocean Boulevard,Atlantis\n").getBytes(StandardCharsets.UTF_8));
-        return Main.runStage(wiring, "Standardization", settings, Collections.singletonList(input), options,
-                LibraryTestWiring.ACCEPTING_STAGE).getOutput("0");
+        return Main.runStage(wiring, "Standardization", settings, Collections.singletonList(new File("examples/addresses.csv")),
+                options, LibraryTestWiring.ACCEPTING_STAGE).getOutput("0");
     }
 
     private static void assertStandardized(List<DataMap> out) {
         assertEquals("NY", out.get(0).get("StateCode"));
         assertEquals("100 NW Pine AVE", out.get(0).get("StreetStd"));
         assertEquals("NW", out.get(0).get("Direction"));
+        assertEquals("none", out.get(1).get("Direction"));
         assertEquals("NC", out.get(1).get("StateCode"));
         assertEquals("12 Main ST", out.get(1).get("StreetStd"));
         assertEquals("Atlantis", out.get(2).get("StateCode"));
-        assertEquals("7 Ocean BLVD", out.get(2).get("StreetStd"));
-        assertEquals("none", out.get(2).get("Direction"));
+        assertEquals("7 S Ocean BLVD", out.get(2).get("StreetStd"));
+        assertEquals("S", out.get(2).get("Direction"));
     }
 
     @Test
