@@ -92,6 +92,7 @@ public class NameParserStage implements Stage {
 
     public void onMatchStart() {
       bucket.clear();
+      previous = -1;
     }
 
     public void onTokenAndPatternSize(int tokenSize, int patternSize) {

@@ -58,13 +58,15 @@ public class InterpreterImpl implements Interpreter {
 
 
             // The first word after "[" is looked up upper-cased in the dictionary. An unknown word
-            // marks value matching. A known word is added as a type, and it gets OBJECT type
+            // is matched as a literal value, whatever its types. A known word is added as a type, and it gets OBJECT type
             // matching unless its info contains the KEYWORD token.
             if (!"|".equals(token) && "[".equals(previous)) {
                 assert pattern1 != null;
                 Token tkn = dictionary.getToken(token.toUpperCase());
                 if(tkn==null) {
                     pattern1.setValueMatch(Pattern.MatchCase.NORMAL);
+                    pattern1.setValue(token);
+                    pattern1.setTypeMatch(Pattern.MatchCase.IGNORE);
                 } else {
                     if(!tkn.getTokenInfo().contains(dictionary.getToken("KEYWORD"))) {
                         pattern1.setTypeMatch(Pattern.MatchCase.OBJECT);

@@ -2,6 +2,8 @@ package com.g1.component.datasight.nameparser.matcher;
 
 import com.g1.component.datasight.nameparser.grammar.Pattern;
 import com.g1.component.datasight.nameparser.grammar.Pattern.MatchCase;
+import com.g1.component.datasight.nameparser.grammar.PatternToken;
+import com.g1.component.datasight.nameparser.tokenize.Gender;
 import com.g1.component.datasight.nameparser.tokenize.Token;
 import com.g1.component.datasight.nameparser.tokenize.TokenDictionaryFileImpl;
 import com.g1.component.datasight.nameparser.tokenize.TokenInfo;
@@ -153,7 +155,17 @@ public class ComparatorImpl implements Comparator {
 			return(true);
 		}else if(currentToken == null || currentPattern == null){
 			return(false);
-		}else if(match == MatchCase.NORMAL && currentToken.getTokenInfo().containsAll(currentPattern.getTokenInfo())){
+		}else if(match == MatchCase.NORMAL && currentPattern instanceof PatternToken){
+			// Every gender of the pattern must be among the token's attributes (MALE, FEMALE).
+			for(Gender gender : ((PatternToken) currentPattern).getGenders()){
+				boolean found = false;
+				for(Object info : currentToken.getTokenInfo()){
+					found |= info instanceof Token && gender.name().equalsIgnoreCase(((Token) info).getValue());
+				}
+				if(!found){
+					return(false);
+				}
+			}
 			return(true);
 		}else{
 			return(false);

@@ -178,7 +178,8 @@ public class Matcher {
                         patternIndex++;
                         matchCount = 0;
                     }
-                    if (listener != null) {
+                    // Only a pattern that takes the token reports it to its bucket.
+                    if (listener != null && ((next == NEXT_TOKEN_SAME_PATTERN) || (next == NEXT_TOKEN_NEXT_PATTERN))) {
                         listener.onBucket(pattern.getBucketName(), pattern.getBucketIndex(), token, i);
                     }
                     // Closing pattern of a nested scope returns to the caller, which then carries

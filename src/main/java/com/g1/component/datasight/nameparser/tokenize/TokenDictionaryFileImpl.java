@@ -16,6 +16,7 @@ public class TokenDictionaryFileImpl implements TokenDictionary {
 	private static TokenDictionaryFileImpl loader = null;
 	public static Token given = null;
 	public static Token family = null;
+	static final String KEYWORDS = "keyword given unknown family male female compound !conjoined conjoined hyphenated !hyphenated * undefined forward wrap business origin";
 	
 	public TokenDictionaryFileImpl() throws Exception {
 		load();
@@ -32,7 +33,7 @@ public class TokenDictionaryFileImpl implements TokenDictionary {
 		    File libraryPath = new File( path, TokenDictionaryFileImpl.LIBRARY_DIR );
 		    //The first thing to do is to add all the known types such as first, last names to our reference.
 			getName(reference, "keyword|keyword|||keyword|0".toUpperCase(), true);
-			String keywords = "keyword given unknown family male female compound !conjoined conjoined hyphenated !hyphenated * undefined forward wrap business origin |keyword|||keyword|0";
+			String keywords = KEYWORDS + " |keyword|||keyword|0";
 			getName(reference, keywords.toUpperCase(), true); //Do above statement for each type of table we have.
 			
 		    File[] referenceFiles = libraryPath.listFiles( new FilenameFilter() {

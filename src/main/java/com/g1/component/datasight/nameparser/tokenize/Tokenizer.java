@@ -42,14 +42,17 @@ public final class Tokenizer {
 		
 		List<Token> tokens = new ArrayList<Token>();
 		for (String tokenStr : stringList) {
-			Token token = dictionary.getToken(tokenStr);
-			// Unknown words get a fresh token whose only attribute is UNKNOWN_TOKEN. The token is
-			// not stored, so repeats get separate instances.
+			// Dictionary keys are upper case.
+			Token token = dictionary.getToken(tokenStr.toUpperCase());
+			// Unknown words get a fresh token whose only attribute is the dictionary's UNKNOWN
+			// keyword, which [unknown] in the grammar names (UNKNOWN_TOKEN when the dictionary has
+			// none). The token is not stored, so repeats get separate instances.
 			if (token == null) {
 				token = new TokenImpl(tokenStr);
+				Token unknown = dictionary.getToken(UNKNOWN_VALUE);
 				// Token objects are placed in a Set<TokenInfo> through the raw Set type; this
 				// works only because the set's element type is not checked at runtime.
-				token.getTokenInfo().add(UNKNOWN_TOKEN);
+				token.getTokenInfo().add(unknown != null ? unknown : UNKNOWN_TOKEN);
 			}
 			tokens.add(token);
 		}

@@ -112,9 +112,9 @@ public class SummaryNameParserObserver implements NameParserObserver
 
 		totalInputRecords++;
 
-		// Assumes "Name" is always present and a String; a missing value throws a
-		// NullPointerException here.
-		if(((String)inputRecord.get("Name")).trim().length() == 0)
+		// A missing Name counts as empty.
+		String name = (String)inputRecord.get("Name");
+		if(name == null || name.trim().length() == 0)
 		{
 			totalEmptyRecords++;
 		}
@@ -502,8 +502,8 @@ public class SummaryNameParserObserver implements NameParserObserver
 	 */
 	private void processNameScore(int nameScore)
 	{
-		// update min and max
-		if(totalInputRecords > 1)
+		// update min and max; the first score seeds the minimum
+		if(nameScoreAverager.getCount() > 0)
 		{
 			minNameScore = Math.min(nameScore, minNameScore);
 		}

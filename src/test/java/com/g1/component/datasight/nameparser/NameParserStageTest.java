@@ -1,0 +1,71 @@
+package com.g1.component.datasight.nameparser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.g1.dcg.server.Main;
+import com.g1.dcg.stage.DataMap;
+import com.g1.dcg.stage.License;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
+
+public class NameParserStageTest {
+
+    @ClassRule
+    public static TemporaryFolder folder = new TemporaryFolder();
+
+    private static ClassPathXmlApplicationContext wiring;
+
+    /** The test's own licence, which grants every feature. */
+    static final License ACCEPTING = new License() {
+        public void check(String featureCode) {
+        }
+
+        public void increment(String featureCode) {
+        }
+
+        public boolean isValid(String featureCode) {
+            return true;
+        }
+    };
+
+    @BeforeClass
+    public static void loadWiring() {
+        System.setProperty("g1.server.modules.dir", new File("modules").getAbsolutePath());
+        wiring = new ClassPathXmlApplicationContext(Main.WIRING);
+    }
+
+    @AfterClass
+    public static void closeWiring() {
+        wiring.close();
+    }
+
+    @Test
+    public void writesEachPartOfTheNameInItsColumnWhateverTheCase() throws Exception {
+        File input = folder.newFile();
+        Files.write(input.toPath(), "Name\nMr. John A Smith Jr\n\"Smith, Mary\"\njohn smith\n".getBytes(StandardCharsets.UTF_8));
+        List<DataMap> out = Main.runStage(wiring, "GrammarNameParser", "<settings/>", Collections.singletonList(input),
+                new HashMap<String, String>(), ACCEPTING).getOutput("0");
+        assertEquals("MR.", out.get(0).get("TitleOfRespect"));
+        assertEquals("JOHN", out.get(0).get("FirstName"));
+        assertEquals("A", out.get(0).get("MiddleName"));
+        assertEquals("SMITH", out.get(0).get("LastName"));
+        assertEquals("JR", out.get(0).get("MaturitySuffix"));
+        assertEquals("SMITH", out.get(1).get("LastName"));
+        assertEquals("MARY", out.get(1).get("FirstName"));
+        assertEquals("JOHN", out.get(2).get("FirstName"));
+        assertEquals("SMITH", out.get(2).get("LastName"));
+    }
+}
