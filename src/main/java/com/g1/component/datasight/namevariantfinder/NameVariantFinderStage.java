@@ -33,12 +33,7 @@ public class NameVariantFinderStage extends AbstractStage {
 		// Get query
 
 		boolean isFirstNameFinder = settings.getMode().startsWith("F");
-		Query query;
-		if (isFirstNameFinder) {
-			query = componentContext.getQueryManager().getQuery("FindFirstNameVariants");
-		} else {
-			query = componentContext.getQueryManager().getQuery("FindLastNameVariants");
-		}
+		String queryName = isFirstNameFinder ? "FindFirstNameVariants" : "FindLastNameVariants";
 
 		DataMap suspect;
 		int suspectCount = 0;
@@ -52,6 +47,8 @@ public class NameVariantFinderStage extends AbstractStage {
 
 			suspect.put("CandidateGroup", candidateGroup);
 			suspect.put("TransactionRecordType", "Suspect");
+			// A new query for each suspect, so no parameter of the previous suspect stays set.
+			Query query = componentContext.getQueryManager().getQuery(queryName);
 			setQueryParameters(query,suspect, settings);
 			// execute query and iterate through results
 			QueryResults results = query.execute();
@@ -62,15 +59,11 @@ public class NameVariantFinderStage extends AbstractStage {
 			while (results.nextResult()) {
 				DataMap variant = (DataMap)suspectCopy.clone();
 
-				if (isFirstNameFinder) {
-					variant.put("FirstName", results.getValue("ToName"));
-				} else {
-					variant.put("LastName", results.getValue("ToName"));
-				}
-				variant.put("Ethnicity", results.getValue("Culture"));
+				variant.put(nameField(settings), results.getValue("ToName"));
+				variant.put(field(settings.getCultureFieldName(), "Ethnicity"), results.getValue("Culture"));
 				// Assumes the query always returns a Gender for each result; a null value would
 				// throw here.
-				variant.put("GenderCode", ((Gender) results.getValue("Gender")).getCode());
+				variant.put(field(settings.getGenderFieldName(), "GenderCode"), ((Gender) results.getValue("Gender")).getCode());
 				variant.put("CandidateGroup", candidateGroup);
 				variant.put("TransactionRecordType", "Candidate");
 				outputPort.write(variant);
@@ -85,16 +78,9 @@ public class NameVariantFinderStage extends AbstractStage {
 	 * @param settings
 	 */
 	private void setQueryParameters(Query query, DataMap suspect, NameVariantFinderSettings settings) {
-		// Same first/last name rule as doExecute, so the parameter names match the chosen query.
-		boolean isFirstNameFinder = settings.getMode().startsWith("F");
-
 		// Set 'From' a name
-		if (isFirstNameFinder) {
-			query.setParameter("FromName", suspect.get("FirstName"));
-		} else {
-			query.setParameter("FromName", suspect.get("LastName"));
-		}
-		String suspectGender = (String)suspect.get("GenderCode");
+		query.setParameter("FromName", suspect.get(nameField(settings)));
+		String suspectGender = (String)suspect.get(field(settings.getGenderFieldName(), "GenderCode"));
 		// Null or blank gender codes leave the Gender parameter unset; an unrecognised code
 		// becomes Gender.UNKNOWN.
 		suspectGender = (suspectGender == null) ? "" : suspectGender.trim();
@@ -103,9 +89,8 @@ public class NameVariantFinderStage extends AbstractStage {
 			query.setParameter("Gender", Gender.valueOfWithDefault(suspectGender, Gender.UNKNOWN));
 		}
 
-		// Reads the fixed "Ethnicity" field, not the configured culture field name; blank values
-		// leave Culture unset.
-		String suspectCulture = (String)suspect.get("Ethnicity");
+		// Blank values leave Culture unset.
+		String suspectCulture = (String)suspect.get(field(settings.getCultureFieldName(), "Ethnicity"));
 		suspectCulture = (suspectCulture == null) ? "" : suspectCulture.trim();
 		//Culture
 		if (settings.processCulture() && suspectCulture.length() > 0) {
@@ -114,6 +99,20 @@ public class NameVariantFinderStage extends AbstractStage {
 		// Set the different scripts
 		query.setParameter("WritingSystems", settings.getWritingSystems());
 
+	}
+
+	/**
+	 * The configured name field, else FirstName or LastName by the mode.
+	 */
+	private static String nameField(NameVariantFinderSettings settings) {
+		return field(settings.getNameFieldName(), settings.getMode().startsWith("F") ? "FirstName" : "LastName");
+	}
+
+	/**
+	 * The configured field name, else the fixed one.
+	 */
+	private static String field(String configured, String fixed) {
+		return configured == null || configured.trim().length() == 0 ? fixed : configured;
 	}
 
 }

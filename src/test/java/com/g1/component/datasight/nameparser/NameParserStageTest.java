@@ -1,7 +1,6 @@
 package com.g1.component.datasight.nameparser;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import com.g1.dcg.server.Main;
 import com.g1.dcg.stage.DataMap;
