@@ -54,7 +54,7 @@ public class NameParserStageTest {
     @Test
     public void writesEachPartOfTheNameInItsColumnWhateverTheCase() throws Exception {
         File input = folder.newFile();
-        Files.write(input.toPath(), "Name\nMr. John A Smith Jr\n\"Smith, Mary\"\njohn smith\n".getBytes(StandardCharsets.UTF_8));
+        Files.write(input.toPath(), "Name\nMr. John A Smith Jr\n\"Smith, Mary\"\njohn smith\nJohn and Mary Smith\n".getBytes(StandardCharsets.UTF_8));
         List<DataMap> out = Main.runStage(wiring, "GrammarNameParser", "<settings/>", Collections.singletonList(input),
                 new HashMap<String, String>(), ACCEPTING).getOutput("0");
         assertEquals("MR.", out.get(0).get("TitleOfRespect"));
@@ -66,5 +66,8 @@ public class NameParserStageTest {
         assertEquals("MARY", out.get(1).get("FirstName"));
         assertEquals("JOHN", out.get(2).get("FirstName"));
         assertEquals("SMITH", out.get(2).get("LastName"));
+        assertEquals("JOHN", out.get(3).get("FirstName"));
+        assertEquals("MARY", out.get(3).get("PersonalName.2.FirstName"));
+        assertEquals("SMITH", out.get(3).get("PersonalName.2.LastName"));
     }
 }
