@@ -339,9 +339,6 @@ public class IndexSink implements Stage
                 dataMapObject.put(FIELD_USERNAME, context.get("CurrentUser"));
                 dataMapObject.put("Status.Code", Integer.toString(errorCode));
                 dataMapObject.put("Status.Description", errorMessage);
-                // Runs after the status fields, so an input field with the same name (for example
-                // "Status") overwrites the status value.
-                dataMapObject.putAll(inputRecord);
                 errorPort.write(dataMapObject);
             }
         }
@@ -440,9 +437,6 @@ public class IndexSink implements Stage
                 dataMapObject.put(FIELD_USERNAME, userName);
                 dataMapObject.put("Status.Code", Integer.toString(errorCode));
                 dataMapObject.put("Status.Description", errorMessage);
-                // Input values overwrite the status fields on a name clash, as in
-                // writeToErrorPort.
-                dataMapObject.putAll(record);
                 errorPort.write(dataMapObject);
             }
         }
