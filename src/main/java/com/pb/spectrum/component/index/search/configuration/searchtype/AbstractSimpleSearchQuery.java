@@ -5,6 +5,7 @@ import com.pb.spectrum.component.index.search.SearchField;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -111,25 +112,29 @@ public abstract class AbstractSimpleSearchQuery extends AbstractSearchQuery {
 
     /** The documents whose numeric field is in [from, to]; a null bound is open. */
     protected static Query numericRange(String field, IndexFieldType type, String from, String to) {
+        switch (type) {
+            case INTEGER:
+                return IntPoint.newRangeQuery(field, from == null ? Integer.MIN_VALUE : number(field, from).intValue(),
+                        to == null ? Integer.MAX_VALUE : number(field, to).intValue());
+            case LONG:
+                return LongPoint.newRangeQuery(field, from == null ? Long.MIN_VALUE : number(field, from).longValue(),
+                        to == null ? Long.MAX_VALUE : number(field, to).longValue());
+            case FLOAT:
+                return FloatPoint.newRangeQuery(field, from == null ? Float.NEGATIVE_INFINITY : number(field, from).floatValue(),
+                        to == null ? Float.POSITIVE_INFINITY : number(field, to).floatValue());
+            case DOUBLE:
+                return DoublePoint.newRangeQuery(field, from == null ? Double.NEGATIVE_INFINITY : number(field, from).doubleValue(),
+                        to == null ? Double.POSITIVE_INFINITY : number(field, to).doubleValue());
+            default:
+                throw new IllegalArgumentException("Field " + field + " is not numeric");
+        }
+    }
+
+    private static BigDecimal number(String field, String value) {
         try {
-            switch (type) {
-                case INTEGER:
-                    return IntPoint.newRangeQuery(field, from == null ? Integer.MIN_VALUE : Integer.parseInt(from),
-                            to == null ? Integer.MAX_VALUE : Integer.parseInt(to));
-                case LONG:
-                    return LongPoint.newRangeQuery(field, from == null ? Long.MIN_VALUE : Long.parseLong(from),
-                            to == null ? Long.MAX_VALUE : Long.parseLong(to));
-                case FLOAT:
-                    return FloatPoint.newRangeQuery(field, from == null ? Float.NEGATIVE_INFINITY : Float.parseFloat(from),
-                            to == null ? Float.POSITIVE_INFINITY : Float.parseFloat(to));
-                case DOUBLE:
-                    return DoublePoint.newRangeQuery(field, from == null ? Double.NEGATIVE_INFINITY : Double.parseDouble(from),
-                            to == null ? Double.POSITIVE_INFINITY : Double.parseDouble(to));
-                default:
-                    throw new IllegalArgumentException("Field " + field + " is not numeric");
-            }
+            return new BigDecimal(value);
         } catch (NumberFormatException e) {
-            throw new IllegalArgumentException("'" + from + "' or '" + to + "' is not a number for field " + field);
+            throw new IllegalArgumentException("'" + value + "' is not a number for field " + field);
         }
     }
 
