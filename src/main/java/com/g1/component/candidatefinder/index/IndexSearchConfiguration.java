@@ -1,5 +1,6 @@
 package com.g1.component.candidatefinder.index;
 
+import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.g1.component.candidatefinder.CandidateFinderConfig;
 import com.pb.spectrum.component.index.configuration.IndexMetadata;
 import com.pb.spectrum.component.index.search.OutputField;
@@ -20,7 +21,7 @@ public class IndexSearchConfiguration implements CandidateFinderConfig {
 
     private String name;
 
-    private String type;
+    private String type = "searchindex";
 
     private SearchConfiguration searchConfiguration;
 
@@ -47,8 +48,9 @@ public class IndexSearchConfiguration implements CandidateFinderConfig {
     }
 
     /**
-     * Reads the search from its XML; a blank text leaves none.
+     * Reads the search from its XML; a blank text leaves none. (JSON holds the search itself.)
      */
+    @JsonIgnore
     public void setSearchConfiguration(String xml) throws IndexSearchConfigurationException {
         if (xml == null || xml.trim().isEmpty()) {
             searchConfiguration = null;

@@ -150,7 +150,7 @@ public class CandidateFinderStageTest {
 
     @Test
     public void settingsWrittenBackReadTheSame() throws Exception {
-        for (String xml : new String[] {INDEX_SETTINGS, JDBC_SETTINGS}) {
+        for (String xml : new String[] {INDEX_SETTINGS.replace("searchindex", "SearchIndex"), JDBC_SETTINGS}) {
             XmlCandidateFinderStageSettings settings = new XmlCandidateFinderStageSettings();
             assertTrue(settings.initialize(xml).isSuccess());
             XmlCandidateFinderStageSettings again = new XmlCandidateFinderStageSettings();

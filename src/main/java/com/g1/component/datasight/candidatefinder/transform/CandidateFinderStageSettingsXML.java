@@ -42,11 +42,10 @@ public  class CandidateFinderStageSettingsXML {
 
     public CandidateFinderStageSettingsXML() {}
 
-    // Any type other than "searchindex" is treated as JDBC; a config of another class fails the
-    // cast with a ClassCastException.
+    // Any type other than "searchindex" (in any case, as the reader takes it) is treated as JDBC.
     public CandidateFinderStageSettingsXML(CandidateFinderConfig candidateFinderConfig, String connectionName)
     {
-        if(candidateFinderConfig.getType().equals("searchindex"))
+        if(candidateFinderConfig.getType().equalsIgnoreCase("searchindex"))
         {
             IndexSearchConfiguration indexSearchConfiguration =(IndexSearchConfiguration)candidateFinderConfig;
             SearchConfiguration searchConfiguration=indexSearchConfiguration.getSearchConfiguration();
