@@ -10,6 +10,7 @@ import com.pb.spectrum.component.index.es.IndexCommitException;
 import com.pb.spectrum.component.index.es.IndexErrorDetail;
 
 import java.io.IOException;
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -21,7 +22,7 @@ import java.util.Map;
  */
 public class ESIndexBuilderImpl extends AbstractIndexBuilder {
 
-    private final List<Map> batch = new ArrayList<Map>();
+    private final List<Map.Entry<IndexWriteMode, Map>> batch = new ArrayList<Map.Entry<IndexWriteMode, Map>>();
 
     public ESIndexBuilderImpl(IndexBuilderConfiguration configuration, Client client) throws IndexerException {
         super(configuration, client.getIndex(configuration.getIndexName()));
@@ -29,7 +30,7 @@ public class ESIndexBuilderImpl extends AbstractIndexBuilder {
 
     @Override
     protected void write(IndexWriteMode mode, Map record) throws IndexerException {
-        batch.add(record);
+        batch.add(new AbstractMap.SimpleEntry<IndexWriteMode, Map>(mode, record));
         if (batch.size() >= commitSize) {
             for (IndexErrorDetail detail : send()) {
                 commitErrorHandler.handleError(detail.getErrorRecord(), configuration.getIndexWriteMode(),
@@ -60,11 +61,11 @@ public class ESIndexBuilderImpl extends AbstractIndexBuilder {
     /** Sends the batch, and commits it; @return the records refused, each with its reason */
     private List<IndexErrorDetail> send() throws IndexerException {
         List<IndexErrorDetail> refused = new ArrayList<IndexErrorDetail>();
-        for (Map record : batch) {
+        for (Map.Entry<IndexWriteMode, Map> entry : batch) {
             try {
-                apply(configuration.getIndexWriteMode(), record);
+                apply(entry.getKey(), entry.getValue());
             } catch (IndexerException e) {
-                refused.add(new IndexErrorDetail(record, e.getMessage()));
+                refused.add(new IndexErrorDetail(entry.getValue(), e.getMessage()));
             }
         }
         batch.clear();

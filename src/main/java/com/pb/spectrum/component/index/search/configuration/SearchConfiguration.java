@@ -27,11 +27,7 @@ public class SearchConfiguration {
 
     private int maxHits = 10;
 
-    private int fetchBatchSize;
-
     private int startIndex = 1;
-
-    private boolean ignoreExtraTerms;
 
     @XmlElement(name = "returnMatchCount")
     private boolean isReturnMatchCount;
@@ -41,15 +37,6 @@ public class SearchConfiguration {
     private List<OutputField> outputFields = new ArrayList<OutputField>();
 
     private ComplexSearchQuery searchQuery;
-
-    private boolean enableRelevanceFactor;
-
-    private String sortBy;
-
-    @XmlElement(name = "sort")
-    private boolean isSort;
-
-    private String orderBy;
 
     public String getIndexName() {
         return indexName;
