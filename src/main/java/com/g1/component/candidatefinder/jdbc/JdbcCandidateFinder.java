@@ -145,7 +145,7 @@ public class JdbcCandidateFinder implements CandidateFinder {
                     return value;
             }
         } catch (IllegalArgumentException e) {
-            throw new CandidateFinderInvalidQueryException("'" + value + "' is not a " + type + " for field " + field);
+            throw new CandidateFinderInvalidQueryException("'" + value + "' is not of type " + type + " for field " + field);
         }
     }
 

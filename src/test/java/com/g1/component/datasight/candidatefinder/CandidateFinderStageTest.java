@@ -145,7 +145,7 @@ public class CandidateFinderStageTest {
         assertEquals("1:Suspect:Y:null 1:Candidate:D:1 1:Candidate:D:4 2:Suspect:N:null 3:Suspect:null:null 3:Candidate:null:null",
                 rows(out));
         assertEquals("Jane Smith", out.get(2).get("Name"));
-        assertEquals("'old' is not a integer for field MinAge", out.get(5).get("Status.Description"));
+        assertEquals("'old' is not of type integer for field MinAge", out.get(5).get("Status.Description"));
     }
 
     @Test
