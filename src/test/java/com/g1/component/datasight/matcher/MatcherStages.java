@@ -1,0 +1,84 @@
+package com.g1.component.datasight.matcher;
+
+import com.g1.dcg.server.HostStageContext;
+import com.g1.dcg.server.Main;
+import com.g1.dcg.stage.DataMap;
+import com.g1.dcg.stage.License;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.springframework.context.support.ClassPathXmlApplicationContext;
+
+/**
+ * Runs the matcher stages through the wiring and Main.runStage, behind a test-owned accepting
+ * licence, with their host files under a folder of the test.
+ */
+public final class MatcherStages {
+    public static final ClassPathXmlApplicationContext WIRING = new ClassPathXmlApplicationContext(Main.WIRING);
+
+    /** A rule on Name (Jaro-Winkler, 85) and Address (edit distance, 80) under a parent at 80. */
+    public static final String RULE = "<MatcherRuleType><type name=\"NameAndAddress\" id=\"0\">"
+            + "<type name=\"Name\" id=\"1\"/><type name=\"Address\" id=\"2\"/></type></MatcherRuleType>"
+            + "<MatcherRuleSettings>"
+            + "<settings typename=\"NameAndAddress\" typeid=\"0\" matchingmethod=\"AllTrue\" scoringmethod=\"WeightedAverage\" threshold=\"80\" weight=\"0\"/>"
+            + "<settings typename=\"Name\" typeid=\"1\" threshold=\"85\" weight=\"60\"><algorithms><algorithm name=\"JaroWinklerDistance\" weight=\"100\"/></algorithms></settings>"
+            + "<settings typename=\"Address\" typeid=\"2\" threshold=\"80\" weight=\"40\"><algorithms><algorithm name=\"EditDistance\" weight=\"100\"/></algorithms></settings>"
+            + "</MatcherRuleSettings>";
+
+    private MatcherStages() {
+    }
+
+    public static HostStageContext run(File folder, String stage, String settings, Map<String, String> options,
+            String... csvs) throws Exception {
+        System.setProperty("g1.host.dir", folder.getPath());
+        List<File> inputs = new ArrayList<>();
+        for (int i = 0; i < csvs.length; i++) {
+            File input = new File(folder, "port" + i + ".csv");
+            Files.write(input.toPath(), csvs[i].getBytes(StandardCharsets.UTF_8));
+            inputs.add(input);
+        }
+        return Main.runStage(WIRING, stage, settings, inputs, new HashMap<>(options), new AcceptingLicense());
+    }
+
+    /**
+     * @return "Name:field1=value1,field2=value2" of each row, for the given fields
+     */
+    public static List<String> rows(List<DataMap> rows, String... fields) {
+        List<String> result = new ArrayList<>();
+        for (DataMap row : rows) {
+            StringBuilder line = new StringBuilder();
+            for (String field : fields) {
+                line.append(line.length() == 0 ? "" : ",").append(row.get(field));
+            }
+            result.add(line.toString());
+        }
+        return result;
+    }
+
+    public static String read(File file) throws IOException {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    }
+
+    /** The test's own licence: it accepts every feature. */
+    private static final class AcceptingLicense implements License {
+        @Override
+        public void check(String featureCode) {
+        }
+
+        @Override
+        public void increment(String featureCode) {
+        }
+
+        @Override
+        public boolean isValid(String featureCode) {
+            return true;
+        }
+    }
+}

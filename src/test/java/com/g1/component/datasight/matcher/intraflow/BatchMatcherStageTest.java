@@ -1,0 +1,72 @@
+package com.g1.component.datasight.matcher.intraflow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.g1.component.datasight.matcher.MatcherStages;
+import com.g1.dcg.server.HostStageContext;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class BatchMatcherStageTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private static final String PEOPLE = "Name,Address,Zip,Key\n"
+            + "John Smith,12 Main Street,10001,A\n"
+            + "Jon Smith,12 Main Streat,10001,B\n"
+            + "Mary Jones,4 Elm Road,10001,C\n"
+            + "John Smith,99 Oak Avenue,20002,D\n"
+            + "Jane Brown,7 Pine Lane,20002,E\n"
+            + "Jane Browne,7 Pine Lane,20002,E\n"
+            + "Peter Gray,1 Hill Road,30003,F\n";
+
+    static String settings(String extra) {
+        return "<CompositeSettings><Name value=\"NameAndAddress\"/><MatcherSettings>" + MatcherStages.RULE
+                + "<GroupBy>Zip</GroupBy><CollectionNumber>1</CollectionNumber>" + extra
+                + "</MatcherSettings></CompositeSettings>";
+    }
+
+    private List<String> run(String extra) throws Exception {
+        HostStageContext out = MatcherStages.run(folder.getRoot(), "BatchMatcher", settings(extra),
+                Collections.singletonMap("JobID", "7"), PEOPLE);
+        return MatcherStages.rows(out.getOutput("0"), "Name", "CollectionNumber", "MatchRecordType", "MatchScore",
+                "ExpressMatchIdentified");
+    }
+
+    @Test
+    public void groupsDuplicatesWithinEachBlock() throws Exception {
+        assertEquals(Arrays.asList("John Smith,1,Suspect,,", "Jon Smith,1,Duplicate,96,", "Mary Jones,0,Unique,34,",
+                "John Smith,0,Unique,0,", "Jane Brown,2,Suspect,,", "Jane Browne,2,Duplicate,99,",
+                "Peter Gray,0,Unique,0,"), run(""));
+    }
+
+    @Test
+    public void anEqualExpressKeyMakesAnExpressDuplicate() throws Exception {
+        List<String> rows = run("<ExpressMatchField>Key</ExpressMatchField>");
+        assertEquals("Jane Browne,2,Duplicate,100,Yes", rows.get(5));
+        assertEquals("Jon Smith,1,Duplicate,96,", rows.get(1));
+    }
+
+    @Test
+    public void slidingWindowComparesAcrossBlocksAndWritesTheAnalysis() throws Exception {
+        List<String> rows = run("<SlidingWindowSize>3</SlidingWindowSize><MatchAnalysis>True</MatchAnalysis>");
+        assertEquals("John Smith,0,Unique,31,", rows.get(3));
+        assertEquals("Jane Browne,2,Duplicate,99,", rows.get(5));
+        File bundle = new File(folder.getRoot(), "bundles/IntraflowMatchAnalysisData/IntraflowMatchAnalysisData");
+        assertTrue(MatcherStages.read(new File(bundle, "Detailed"))
+                .contains("2,2,N/A,1,Duplicate,12 Main Streat,Jon Smith,96"));
+        assertTrue(MatcherStages.read(new File(bundle, "Summary")).contains("SLIDING_WINDOW_SIZE\n7,3,"));
+        assertTrue(MatcherStages.read(new File(bundle, "SettingXML")).startsWith("<CompositeSettings>"));
+        assertTrue(MatcherStages.read(new File(folder.getRoot(), "reports/MATCH_SUMMARY.txt"))
+                .contains("COLLECTION_COUNT=2"));
+    }
+}
