@@ -12,15 +12,21 @@ public class InputPortRowMapIterator implements Iterator {
 
     private InputPort inputPort;
     private Map nextRow = null;
+    private InterflowMatchObserverList observers;
 
-    public InputPortRowMapIterator(InputPort inputPort) {
+    public InputPortRowMapIterator(InputPort inputPort, InterflowMatchObserverList observers) {
         this.inputPort = inputPort;
+        this.observers = observers;
     }
 
     @Override
     public boolean hasNext() {
         // Each call consumes a row, so hasNext must be called exactly once before each next.
         nextRow = inputPort.read();
+        if (nextRow != null) {
+            // The observers number each input record as it is read, as when the ports are sorted.
+            observers.notifyInputRecordReceived(nextRow);
+        }
         return nextRow != null;
     }
 

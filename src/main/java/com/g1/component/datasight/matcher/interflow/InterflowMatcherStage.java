@@ -147,8 +147,8 @@ public class InterflowMatcherStage extends AbstractStage
 			}
 			else
 			{
-				suspectIterator = new InputPortRowMapIterator(suspectInputPort);
-				candidateIterator = new RewindableRowMapIteratorImpl(new InputPortRowMapIterator(candidateInputPort), dataMapFactory);
+				suspectIterator = new InputPortRowMapIterator(suspectInputPort, transMatchObserverList);
+				candidateIterator = new RewindableRowMapIteratorImpl(new InputPortRowMapIterator(candidateInputPort, transMatchObserverList), dataMapFactory);
 			}
 
 			InterflowMatchServices services =
