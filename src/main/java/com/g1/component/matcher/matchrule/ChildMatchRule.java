@@ -10,7 +10,7 @@ import java.util.List;
 public class ChildMatchRule extends MatchRule {
     private String suspectField;
     private String candidateField;
-    private List<String> crossMatchField;
+    private List<String> crossMatchField = new ArrayList<>();
     private List<Algorithm> algorithms = new ArrayList<>();
 
     @Override

@@ -6,10 +6,16 @@ import static org.junit.Assert.assertTrue;
 import com.g1.component.datasight.matcher.MatcherStages;
 import com.g1.dcg.server.HostStageContext;
 
+import com.g1.component.datasight.matcher.matchrule.MatchRuleEntity;
+import com.g1.component.datasight.matcher.matchrule.MatchRuleEntityManager;
+
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,8 +42,11 @@ public class BatchMatcherStageTest {
     }
 
     private List<String> run(String extra) throws Exception {
-        HostStageContext out = MatcherStages.run(folder.getRoot(), "BatchMatcher", settings(extra),
-                Collections.singletonMap("JobID", "7"), PEOPLE);
+        return run(extra, Collections.singletonMap("JobID", "7"));
+    }
+
+    private List<String> run(String extra, Map<String, String> options) throws Exception {
+        HostStageContext out = MatcherStages.run(folder.getRoot(), "BatchMatcher", settings(extra), options, PEOPLE);
         return MatcherStages.rows(out.getOutput("0"), "Name", "CollectionNumber", "MatchRecordType", "MatchScore",
                 "ExpressMatchIdentified");
     }
@@ -47,6 +56,34 @@ public class BatchMatcherStageTest {
         assertEquals(Arrays.asList("John Smith,1,Suspect,,", "Jon Smith,1,Duplicate,96,", "Mary Jones,0,Unique,34,",
                 "John Smith,0,Unique,0,", "Jane Brown,2,Suspect,,", "Jane Browne,2,Duplicate,99,",
                 "Peter Gray,0,Unique,0,"), run(""));
+    }
+
+    @Test
+    public void theMatchRuleAndCustomMatchRuleOptionsReplaceTheEmbeddedRule() throws Exception {
+        MatchRuleEntity addressOnly = new MatchRuleEntity();
+        addressOnly.setName("AddressExact");
+        Field ruleXML = MatchRuleEntity.class.getDeclaredField("ruleXML");
+        ruleXML.setAccessible(true);
+        ruleXML.set(addressOnly, ("<MatcherSettings><MatcherRuleType><type name=\"AddressExact\" id=\"0\">"
+                + "<type name=\"Address\" id=\"1\"/></type></MatcherRuleType><MatcherRuleSettings>"
+                + "<settings typename=\"AddressExact\" typeid=\"0\" threshold=\"100\"/>"
+                + "<settings typename=\"Address\" typeid=\"1\" threshold=\"100\"><algorithms>"
+                + "<algorithm name=\"ExactMatch\" weight=\"100\"/></algorithms></settings>"
+                + "</MatcherRuleSettings></MatcherSettings>").getBytes());
+        MatcherStages.WIRING.getBean(MatchRuleEntityManager.class).createMatchRule(addressOnly);
+        List<String> rows = run("", Collections.singletonMap("MatchRule", "AddressExact"));
+        assertEquals("Jon Smith,0,Unique,0,", rows.get(1));
+        assertEquals("Jane Browne,1,Duplicate,100,", rows.get(5));
+
+        String soundexOnName = "{\"type\":\"Parent\",\"name\":\"NameSounds\",\"matchingMethod\":\"ALL_TRUE\","
+                + "\"threshold\":100,\"children\":[{\"type\":\"Child\",\"suspectField\":\"Name\",\"threshold\":100,"
+                + "\"algorithms\":[{\"name\":\"Soundex\",\"weight\":100}]}]}";
+        Map<String, String> options = new HashMap<>();
+        options.put("MatchRule", "AddressExact");
+        options.put("CustomMatchRule", soundexOnName);
+        rows = run("", options);
+        assertEquals("Jon Smith,1,Duplicate,100,", rows.get(1));
+        assertEquals("Jane Browne,2,Duplicate,100,", rows.get(5));
     }
 
     @Test
