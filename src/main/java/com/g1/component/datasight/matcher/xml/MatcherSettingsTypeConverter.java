@@ -36,6 +36,9 @@ public class MatcherSettingsTypeConverter {
 
     private Set<Integer> typeIDs = new HashSet<>();
 
+    /** One generator for the whole tree, so the ids of all cross match subtrees differ. */
+    private final IDGenerator idGen = new IDGenerator();
+
     public MatcherSettingsTypeConverter(QueryManager queryManager) {
         this.queryManager = queryManager;
         this.matchingMethodFactory = MatchingMethodFactory.getInstance();
@@ -62,7 +65,6 @@ public class MatcherSettingsTypeConverter {
      */
     private Type populateTypeTree(RuleType ruleType, Type parent) {
         // Return a type (tree) based on the RuleType definition
-        final IDGenerator idGen = new IDGenerator();
         Type type = new Type();
         if (parent != null) {
             // The child is attached before its fields are set, so the parent sees it in tree
@@ -141,9 +143,8 @@ public class MatcherSettingsTypeConverter {
             crossMatchChild.setName(crossMatchChildSettings.getSuspectField() + '-' + crossMatchField);
             crossMatchChildSettings.setTypeID(crossMatchChild.getID());
             crossMatchChildSettings.setTypeName(crossMatchChild.getName());
-            // Only the settings' matching fields are switched to the cross match field; the
-            // algorithms built by fromRuleSettings keep the original candidate field as their
-            // right field.
+            // The candidate side, the algorithms' right field with it, becomes the cross match
+            // field.
             crossMatchChildSettings.setMatchingFields(crossMatchChildSettings.getSuspectField(), crossMatchField);
             crossMatchChild.setSettings(crossMatchChildSettings);
             type.addChild(crossMatchChild);
