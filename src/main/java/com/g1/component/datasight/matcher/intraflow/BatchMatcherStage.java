@@ -397,6 +397,9 @@ public class BatchMatcherStage extends AbstractStage {
 				dup.put("MatchRecordType", "Duplicate");
 				dup.put("CollectionNumber", String.valueOf(record.getCollectionNumber()));
 				dup.put("ExpressMatchIdentified", "Yes");
+				if (outputMatchRuleName) {
+					dup.put("MatchRuleName", matchRuleName);
+				}
 				if (record.isFirstInCollection()) {
 					// Non-transactional Intraflow Matcher should always output 100
 					// for Express Matching.

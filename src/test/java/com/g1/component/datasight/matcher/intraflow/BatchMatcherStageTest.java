@@ -16,6 +16,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,7 +49,7 @@ public class BatchMatcherStageTest {
     private List<String> run(String extra, Map<String, String> options) throws Exception {
         HostStageContext out = MatcherStages.run(folder.getRoot(), "BatchMatcher", settings(extra), options, PEOPLE);
         return MatcherStages.rows(out.getOutput("0"), "Name", "CollectionNumber", "MatchRecordType", "MatchScore",
-                "ExpressMatchIdentified");
+                "ExpressMatchIdentified", "MatchRuleName").stream().map(row -> row.replace(",null", "")).collect(Collectors.toList());
     }
 
     @Test
@@ -88,9 +89,9 @@ public class BatchMatcherStageTest {
 
     @Test
     public void anEqualExpressKeyMakesAnExpressDuplicate() throws Exception {
-        List<String> rows = run("<ExpressMatchField>Key</ExpressMatchField>");
-        assertEquals("Jane Browne,2,Duplicate,100,Yes", rows.get(5));
-        assertEquals("Jon Smith,1,Duplicate,96,", rows.get(1));
+        List<String> rows = run("<ExpressMatchField>Key</ExpressMatchField><OutputMatchRuleName>True</OutputMatchRuleName>");
+        assertEquals("Jane Browne,2,Duplicate,100,Yes,NameAndAddress", rows.get(5));
+        assertEquals("Jon Smith,1,Duplicate,96,,NameAndAddress", rows.get(1));
     }
 
     @Test
