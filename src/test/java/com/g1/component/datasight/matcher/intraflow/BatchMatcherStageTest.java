@@ -2,15 +2,18 @@ package com.g1.component.datasight.matcher.intraflow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.g1.component.datasight.matcher.MatcherStages;
 import com.g1.dcg.server.HostStageContext;
+import com.g1.dcg.stage.StageException;
 
 import com.g1.component.datasight.matcher.matchrule.MatchRuleEntity;
 import com.g1.component.datasight.matcher.matchrule.MatchRuleEntityManager;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.AbstractMap.SimpleEntry;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -85,6 +88,16 @@ public class BatchMatcherStageTest {
         rows = run("", options);
         assertEquals("Jon Smith,1,Duplicate,100,", rows.get(1));
         assertEquals("Jane Browne,2,Duplicate,100,", rows.get(5));
+
+        for (Map.Entry<String, String> wrong : Arrays.asList(new SimpleEntry<>("MatchRule", "NoSuchRule"),
+                new SimpleEntry<>("CustomMatchRule", "{\"type\":\"Sibling\"}"))) {
+            try {
+                run("", Collections.singletonMap(wrong.getKey(), wrong.getValue()));
+                fail(wrong.getValue());
+            } catch (StageException e) {
+                assertTrue(e.getMessage(), e.getMessage().matches("(?s).*(NoSuchRule|'Sibling').*"));
+            }
+        }
     }
 
     @Test
