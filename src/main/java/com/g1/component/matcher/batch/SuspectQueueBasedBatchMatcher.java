@@ -4,7 +4,6 @@ import com.g1.component.matcher.IBatchMatcher;
 import com.g1.component.matcher.IBatchMatcherServices;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -15,7 +14,8 @@ import java.util.Map;
  */
 public class SuspectQueueBasedBatchMatcher implements IBatchMatcher {
     private IBatchMatcherServices services;
-    private Map<Map, List<Map>> suspects = new LinkedHashMap<>();
+    /** Each collection of the batch: its suspect first, then its duplicates. */
+    private List<List<Map>> collections = new ArrayList<>();
 
     @Override
     public void setServices(IBatchMatcherServices services) {
@@ -24,29 +24,30 @@ public class SuspectQueueBasedBatchMatcher implements IBatchMatcher {
 
     @Override
     public void beginBatch() {
-        suspects.clear();
+        collections.clear();
     }
 
     @Override
     public void match(Map record) {
-        for (Map.Entry<Map, List<Map>> suspect : suspects.entrySet()) {
-            if (services.match(suspect.getKey(), record)) {
-                services.sameDuplicateCollection(suspect.getKey(), record);
-                suspect.getValue().add(record);
+        for (List<Map> collection : collections) {
+            if (services.match(collection.get(0), record)) {
+                services.sameDuplicateCollection(collection.get(0), record);
+                collection.add(record);
                 return;
             }
         }
-        suspects.put(record, new ArrayList<Map>());
+        List<Map> collection = new ArrayList<>();
+        collection.add(record);
+        collections.add(collection);
     }
 
     @Override
     public void endBatch() {
-        for (Map.Entry<Map, List<Map>> suspect : suspects.entrySet()) {
-            services.finished(suspect.getKey());
-            for (Map duplicate : suspect.getValue()) {
-                services.finished(duplicate);
+        for (List<Map> collection : collections) {
+            for (Map record : collection) {
+                services.finished(record);
             }
         }
-        suspects.clear();
+        collections.clear();
     }
 }
