@@ -62,11 +62,12 @@ public class Parser {
 				text.append(value).append(' ');
 			}
 		}
-		List<String> words = split(text.toString(), grammar.getPunctuation());
+		List<int[]> offsets = new ArrayList<int[]>();
+		List<String> words = split(text.toString(), grammar.getPunctuation(), offsets);
 		Matcher.Match match = matcher.match(grammar, words);
 		if (match != null) {
 			for (String field : grammar.getOutputFields()) {
-				String value = match.getValue(field, words);
+				String value = match.getValue(field, text.toString(), offsets);
 				map.put(field, value == null ? "" : value);
 			}
 		}
@@ -78,22 +79,26 @@ public class Parser {
 		}
 	}
 
-	/** Splits on white space; each punctuation character is a word of its own. */
-	static List<String> split(String text, String punctuation) {
+	/**
+	 * Splits on white space; each punctuation character is a word of its own. The start and end
+	 * of each word in the text go to offsets.
+	 */
+	static List<String> split(String text, String punctuation, List<int[]> offsets) {
 		List<String> words = new ArrayList<String>();
-		StringBuilder word = new StringBuilder();
-		for (char c : (text + ' ').toCharArray()) {
+		int start = 0;
+		for (int i = 0; i <= text.length(); i++) {
+			char c = i < text.length() ? text.charAt(i) : ' ';
 			boolean mark = punctuation.indexOf(c) >= 0;
 			if (Character.isWhitespace(c) || mark) {
-				if (word.length() > 0) {
-					words.add(word.toString());
-					word.setLength(0);
+				if (i > start) {
+					words.add(text.substring(start, i));
+					offsets.add(new int[] { start, i });
 				}
 				if (mark) {
 					words.add(String.valueOf(c));
+					offsets.add(new int[] { i, i + 1 });
 				}
-			} else {
-				word.append(c);
+				start = i + 1;
 			}
 		}
 		return words;

@@ -21,6 +21,8 @@ public class OpenParserSettingsHandler extends DefaultHandler {
 		String eName = localName;
 		// Without namespace support localName can be empty, so the qualified name is used.
 		if ("".equals(eName)) eName = qName;
+		// Text before this element (such as indentation) is not part of its value.
+		sb = new StringBuilder();
 
 		// Values set on element start are replaced with the element text when the element ends.
 		if ("grammar".equalsIgnoreCase(eName)) settings.setGrammar("test");

@@ -29,10 +29,10 @@ import java.util.regex.PatternSyntaxException;
  */
 public class OpalBridgeInterpreterImpl {
 
-	private final Mediator mediator;
-
+	/**
+	 * The parser's settings and mediator; compiling needs neither of them today.
+	 */
 	public OpalBridgeInterpreterImpl(ParserSettings settings, Mediator mediator) {
-		this.mediator = mediator;
 	}
 
 	/**
@@ -69,7 +69,6 @@ public class OpalBridgeInterpreterImpl {
 					throw new OpenParserException("Rule <" + id + "> is defined more than once");
 				}
 				grammar.getRules().put(id, new BodyReader(id, body).read());
-				mediator.event("compiled <" + id + ">");
 			} else {
 				throw new OpenParserException("Not a rule or directive name: " + name);
 			}

@@ -46,6 +46,11 @@ public class Matcher {
 		}
 		Match best = Match.finish(run.best, words.size());
 		mediator.event("matched " + words + " with score " + best.getScore());
+		if (mediator.isObserved()) {
+			for (Match span : best.spans) {
+				mediator.event("<" + span.rule + "> = " + join(words, span.start, span.end));
+			}
+		}
 		return best;
 	}
 
@@ -210,15 +215,26 @@ public class Matcher {
 		}
 
 		/**
-		 * @return the words a rule covered, in word order and joined by spaces, or null when the
-		 *         rule took part in no step of the match
+		 * @param text the text the words were read from
+		 * @param offsets the start and end of each word in the text
+		 * @return the text a rule covered, as written (separate stretches joined by a space), or
+		 *         null when the rule took part in no step of the match
 		 */
-		public String getValue(String rule, List<String> words) {
+		public String getValue(String rule, String text, List<int[]> offsets) {
 			StringBuilder value = null;
+			int last = -1;
 			for (Match span : spans) {
-				if (span.rule.equals(rule)) {
-					value = value == null ? new StringBuilder() : value.append(' ');
-					value.append(join(words, span.start, span.end));
+				if (span.rule.equals(rule) && span.end > last) {
+					int from = Math.max(span.start, last);
+					if (value == null) {
+						value = new StringBuilder();
+					} else if (from > last) {
+						value.append(' ');
+					} else {
+						value.append(text, offsets.get(from - 1)[1], offsets.get(from)[0]);
+					}
+					value.append(text, offsets.get(from)[0], offsets.get(span.end - 1)[1]);
+					last = span.end;
 				}
 			}
 			return value == null ? null : value.toString();

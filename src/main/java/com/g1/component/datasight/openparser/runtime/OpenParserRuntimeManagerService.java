@@ -186,8 +186,10 @@ public class OpenParserRuntimeManagerService {
 				if (settings.getDefaultCulture() == null) {
 					throw new ValidationException("Must provide culture when specifying the domain");
 				}
-				grammar = domainRuntimeManager.getGrammar(domain, settings.getDefaultCulture());
-				culture = cultureRuntimeManager.getCulture(settings.getDefaultCulture());
+				// The default culture is a ';'-separated priority list: the first culture is checked.
+				String defaultCulture = settings.getDefaultCulture().split(";")[0];
+				grammar = domainRuntimeManager.getGrammar(domain, defaultCulture);
+				culture = cultureRuntimeManager.getCulture(defaultCulture);
 			}
 			else {
 				grammar = new Grammar();

@@ -18,6 +18,7 @@ import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 
 import javax.xml.parsers.ParserConfigurationException;
@@ -136,7 +137,7 @@ public class DomainConfigurationManagerImpl implements DomainConfigurationManage
 				existingIds.add(domain.getId());
 			}
 			
-			for(Domain domain : domains)
+			for(Domain domain : domains == null ? Collections.<Domain>emptyList() : domains)
 			{
 				domainIds.add(domain.getId());
 				if(!existingIds.contains(domain.getId()))
