@@ -139,13 +139,13 @@ public class OpalBridgeInterpreterImpl {
 		if (grammar.getInputFields().isEmpty()) {
 			throw new OpenParserException("The grammar names no %input field");
 		}
+		for (String id : grammar.getRules().keySet()) {
+			checkReferences(grammar, id, grammar.getRules().get(id), new ArrayList<String>(Collections.singleton(id)));
+		}
 		for (String field : grammar.getOutputFields()) {
 			if (!grammar.getRules().containsKey(field)) {
 				throw new OpenParserException("Output field " + field + " is not a rule of the grammar");
 			}
-		}
-		for (String id : grammar.getRules().keySet()) {
-			checkReferences(grammar, id, grammar.getRules().get(id), new ArrayList<String>(Collections.singleton(id)));
 		}
 	}
 

@@ -1,0 +1,126 @@
+package com.g1.component.datasight.openparser.configuration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.g1.dcg.license.License;
+import com.g1.dcg.server.Main;
+import com.g1.dcg.stage.DataMap;
+import com.g1.dcg.stage.StageException;
+import com.pb.spectrum.matching.library.LibraryTestWiring;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Scanner;
+
+import org.apache.cxf.endpoint.Server;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
+
+public class OpenParserConfigurationJAXRSServiceTest {
+
+    @ClassRule
+    public static TemporaryFolder folder = new TemporaryFolder();
+
+    private int port;
+
+    private String call(String method, String path, String accept, String body) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL("http://localhost:" + port + "/rest/openparser" + path).openConnection();
+        http.setRequestMethod(method);
+        http.setRequestProperty("Accept", accept);
+        if (body != null) {
+            http.setDoOutput(true);
+            http.setRequestProperty("Content-Type", "text/plain");
+            try (OutputStream out = http.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        if (http.getResponseCode() != 200) {
+            return String.valueOf(http.getResponseCode());
+        }
+        try (InputStream in = http.getInputStream(); Scanner text = new Scanner(in, "UTF-8")) {
+            return text.useDelimiter("\\A").hasNext() ? text.next() : "";
+        }
+    }
+
+    private static String parseCode(ClassPathXmlApplicationContext wiring, String culture) throws Exception {
+        File input = folder.newFile();
+        Files.write(input.toPath(), ("Code,CultureCode\nAB-12," + culture + "\n").getBytes(StandardCharsets.UTF_8));
+        com.g1.dcg.stage.License accepting = new com.g1.dcg.stage.License() {
+            public void check(String featureCode) {
+            }
+
+            public void increment(String featureCode) {
+            }
+
+            public boolean isValid(String featureCode) {
+                return true;
+            }
+        };
+        List<DataMap> out;
+        try {
+            out = Main.runStage(wiring, "OpenParser", "<s><domain>Codes</domain><defaultCulture>en</defaultCulture></s>",
+                    Collections.singletonList(input), new HashMap<String, String>(), accepting).getOutput("0");
+        } catch (StageException e) {
+            return e.getMessage();
+        }
+        return out.get(0).get("Part") + "|" + out.get(0).get("CultureUsedToParse") + "|" + out.get(0).get("Status");
+    }
+
+    @Test
+    public void exportsListsAndImportsWhatTheStageThenUses() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        try (ClassPathXmlApplicationContext wiring = LibraryTestWiring.load(folder.newFolder())) {
+            List<Server> servers = Main.serve(wiring, port);
+            try {
+                String cultures = call("GET", "/cultures", "text/plain", null);
+                assertTrue(cultures.contains("<culture id=\"es\">"));
+                assertTrue(call("GET", "/cultures/descriptions", "application/json", null).contains("\"es\":\"Spanish\""));
+                assertTrue(call("GET", "/domains", "application/json", null).contains("\"id\":\"BusinessNames\""));
+                assertTrue(call("GET", "/domains/BusinessNames", "application/json", null).contains("\"readOnly\":true"));
+                assertTrue(call("GET", "/domains/BusinessNames", "text/plain", null).contains("<grammar culture=\"es\">"));
+                assertEquals("[\"\",\"en\",\"de\",\"es\",\"ja\"]", call("GET", "/domains/BusinessNames/cultures", "application/json", null));
+
+                String domain = "<domain id=\"Codes\"><grammar culture=\"\"><![CDATA[%input = Code; %punctuation = \"-\";"
+                        + " <root> = <Part> \"-\" /\\d+/; <Part> = [:Letters:];]]></grammar></domain>";
+                // The host's licence holds no feature: imports stop there.
+                assertEquals("500", call("POST", "/domains", "*/*", domain));
+                wiring.getBean(OpenParserConfigurationJAXRSService.class).setLicenseFactory(module -> new License() {
+                    public void checkFeature(String feature) {
+                    }
+
+                    public void close() {
+                    }
+                });
+                assertEquals("", call("POST", "/domains", "*/*", domain));
+                assertEquals("500", call("POST", "/domains", "*/*", "<domain"));
+                assertTrue(parseCode(wiring, "").endsWith("unknown tag [:Letters:]"));
+
+                // A culture tag, then a changed domain: the stage sees each change.
+                assertEquals("", call("POST", "/cultures", "*/*", cultures.replace("<description>Global</description>",
+                        "<description>Global</description><tag id=\"Letters\">/[A-Z]+/</tag>")));
+                assertEquals("AB|global|null", parseCode(wiring, ""));
+                assertEquals("", call("POST", "/domains", "*/*", domain.replace("<Part> \"-\"", "\"AB\" \"-\" <Part>").replace("/\\d+/;", ";")
+                        .replace("[:Letters:]", "/\\d+/")));
+                assertEquals("12|global|null", parseCode(wiring, ""));
+            } finally {
+                for (Server server : servers) {
+                    server.destroy();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package com.g1.component.datasight.openparser.runtime;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.g1.dcg.server.Main;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Scanner;
+
+import org.apache.cxf.endpoint.Server;
+import org.junit.Test;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
+
+public class OpenParserRuntimeManagerServiceTest {
+
+    private static String settings(String grammar) {
+        return "<settings><grammar><![CDATA[" + grammar + "]]></grammar></settings>";
+    }
+
+    @Test
+    public void validatesOverSoap() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        try (ClassPathXmlApplicationContext wiring = new ClassPathXmlApplicationContext(Main.WIRING)) {
+            List<Server> servers = Main.serve(wiring, port);
+            try {
+                HttpURLConnection http = (HttpURLConnection) new URL("http://localhost:" + port
+                        + "/soap/OpenParserRuntimeManagerService").openConnection();
+                http.setDoOutput(true);
+                http.setRequestProperty("Content-Type", "text/xml; charset=UTF-8");
+                try (OutputStream out = http.getOutputStream()) {
+                    out.write(("<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body>"
+                            + "<t:validateCompleteGrammar xmlns:t=\"http://runtime.openparser.datasight.component.g1.com/\">"
+                            + "<settingsXML>&lt;s&gt;&lt;grammar&gt;%input = Code; &amp;lt;root&amp;gt; = &amp;lt;Part ;&lt;/grammar&gt;&lt;/s&gt;</settingsXML>"
+                            + "</t:validateCompleteGrammar></s:Body></s:Envelope>").getBytes(StandardCharsets.UTF_8));
+                }
+                try (InputStream in = http.getInputStream(); Scanner body = new Scanner(in, "UTF-8")) {
+                    assertTrue(body.useDelimiter("\\A").next().contains(" at position 6: unterminated rule reference</return>"));
+                }
+            } finally {
+                for (Server server : servers) {
+                    server.destroy();
+                }
+            }
+        }
+    }
+
+    @Test
+    public void checksGrammarsRegularExpressionsAndDomainsWithTheirCulture() {
+        try (ClassPathXmlApplicationContext wiring = new ClassPathXmlApplicationContext(Main.WIRING)) {
+            OpenParserRuntimeManagerService service = wiring.getBean(OpenParserRuntimeManagerService.class);
+            String rules = "<Part> = <Letters> /\\d+/; <Letters> = /[A-Z]+/ | @Codes;";
+            assertNull(service.validatePartialGrammar(settings(rules)));
+            assertEquals("The grammar has no <root> rule", service.validateCompleteGrammar(settings(rules)));
+            assertNull(service.validateCompleteGrammar(settings("%input = Code; <root> = <Part>+ \".\"?; " + rules)));
+            assertEquals("Rule <root> refers to undefined rule <Name>",
+                    service.validateCompleteGrammar(settings("%input = Code; <root> = <Name>;")));
+            assertEquals("Rule <A> refers to itself",
+                    service.validateCompleteGrammar(settings("%input = Code; <root> = <A>; <A> = \"x\" <A>?;")));
+            assertTrue(service.validateCompleteGrammar(settings("%input = Code; <root> = /[a-/;"))
+                    .startsWith("Error in rule <root> at position 6: bad regular expression /[a-/: Illegal character range"));
+            assertNull(service.validateRegularExpression(settings("[A-Z]{2}\\d+")));
+            assertTrue(service.validateRegularExpression(settings("[A-Z")).startsWith("Unclosed character class"));
+            // A domain's grammar is checked with the rules of the first of the default cultures.
+            assertNull(service.validateCulturedGrammar(
+                    "<s><domain>NaturalOrderPersonalNames</domain><defaultCulture>es;en</defaultCulture></s>"));
+            assertTrue(service.validateCulturedGrammar(settings("%input = Name; <root> = <NamePrefix> [:Word:] [:Unknown:];")
+                    .replace("<settings>", "<settings><Culture>de</Culture>")).endsWith("unknown tag [:Unknown:]"));
+        }
+    }
+}
