@@ -6,8 +6,10 @@ import com.g1.component.openparser.grammar.Term;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * Matches the words of a field against a compiled grammar. Every way in which the root rule covers
@@ -99,11 +101,20 @@ public class Matcher {
 				if (body == null) {
 					throw new OpenParserException("Undefined rule <" + term.getText() + ">");
 				}
+				// Only the best way of covering the same words goes on: what follows depends on
+				// where the rule ends, not on how it got there.
+				final Map<Integer, Match> ends = new LinkedHashMap<Integer, Match>();
 				match(body, pos, state, new Next() {
-					public void at(int end, Match inner) throws OpenParserException {
-						next.at(end, new Match(inner, term.getText(), pos, end));
+					public void at(int end, Match inner) {
+						Match known = ends.get(end);
+						if (known == null || inner.score > known.score) {
+							ends.put(end, inner);
+						}
 					}
 				});
+				for (Map.Entry<Integer, Match> end : ends.entrySet()) {
+					next.at(end.getKey(), new Match(end.getValue(), term.getText(), pos, end.getKey()));
+				}
 				break;
 			case SEQUENCE:
 				sequence(term.getParts(), 0, pos, state, next);
@@ -114,7 +125,7 @@ public class Matcher {
 				}
 				break;
 			case REPEAT:
-				repeat(term, 0, pos, state, next);
+				repeat(term, pos, state, next);
 				break;
 			}
 		}
@@ -131,19 +142,33 @@ public class Matcher {
 			});
 		}
 
-		/** Tries more repetitions first; a repetition that takes no word ends the loop. */
-		private void repeat(final Term term, final int count, final int pos, Match state, final Next next) throws OpenParserException {
-			if (count < term.getMax()) {
-				match(term.getParts().get(0), pos, state, new Next() {
-					public void at(int end, Match inner) throws OpenParserException {
-						if (end > pos) {
-							repeat(term, count + 1, end, inner, next);
+		/**
+		 * Repeats a term: the best way of reaching each word position, found in word order, then
+		 * the positions tried from the furthest. A repetition that takes no word ends the loop.
+		 */
+		private void repeat(Term term, int pos, Match state, Next next) throws OpenParserException {
+			final TreeMap<Integer, Match> best = new TreeMap<Integer, Match>();
+			final Map<Integer, Integer> counts = new HashMap<Integer, Integer>();
+			best.put(pos, state);
+			counts.put(pos, 0);
+			for (Integer from = pos; from != null; from = best.higherKey(from)) {
+				final int start = from;
+				if (counts.get(start) < term.getMax()) {
+					match(term.getParts().get(0), start, best.get(start), new Next() {
+						public void at(int end, Match inner) {
+							Match known = best.get(end);
+							if (end > start && (known == null || inner.score > known.score)) {
+								best.put(end, inner);
+								counts.put(end, counts.get(start) + 1);
+							}
 						}
-					}
-				});
+					});
+				}
 			}
-			if (count >= term.getMin()) {
-				next.at(pos, state);
+			for (Integer end : best.descendingKeySet()) {
+				if (counts.get(end) >= term.getMin()) {
+					next.at(end, best.get(end));
+				}
 			}
 		}
 
