@@ -22,9 +22,11 @@ import java.util.Map;
 
 import javax.jws.WebService;
 import javax.ws.rs.Path;
+import javax.xml.bind.helpers.DefaultValidationEventHandler;
 
 import org.apache.cxf.endpoint.Server;
 import org.apache.cxf.jaxrs.JAXRSServerFactoryBean;
+import org.apache.cxf.jaxrs.provider.JAXBElementProvider;
 import org.apache.cxf.jaxws.JaxWsServerFactoryBean;
 import org.springframework.aop.support.AopUtils;
 import org.springframework.context.ApplicationContext;
@@ -148,6 +150,11 @@ public final class Main {
             rest.setAddress(base + "/rest");
             rest.setServiceBeans(resources);
             rest.setProvider(new JacksonJsonProvider(wiring.getBeanProvider(ObjectMapper.class).getIfAvailable(ObjectMapper::new)));
+            // XML bodies: an error while reading one (a setter refusing its value) fails the
+            // request, as it does on the SOAP endpoints
+            JAXBElementProvider<Object> xml = new JAXBElementProvider<Object>();
+            xml.setValidationHandler(new DefaultValidationEventHandler());
+            rest.setProvider(xml);
             servers.add(rest.create());
         }
         return servers;

@@ -1,8 +1,8 @@
 package com.g1.component.datasight.matcher.evaluation;
 
 import com.g1.component.datasight.matcher.xml.BooleanAdapter;
-import com.g1.component.matcher.matchrule.FDAlgorithmConfig;
-import com.g1.component.matcher.matchrule.FDMatchRule;
+import com.g1.component.matcher.matchrule.Algorithm;
+import com.g1.component.matcher.matchrule.MatchRule;
 
 import java.util.List;
 
@@ -14,9 +14,9 @@ import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
  */
 public class EvaluateMatchRuleSettings {
 
-	private FDMatchRule matchRule;
+	private MatchRule matchRule;
 	private EvaluationSetInput evaluationSet;
-	private List<FDAlgorithmConfig> algorithms;
+	private List<Algorithm> algorithms;
 	/**
 	 * Converted through BooleanAdapter when bound as XML. The JSON path in the evaluation service
 	 * does not use this adapter.
@@ -36,19 +36,19 @@ public class EvaluateMatchRuleSettings {
 		this.allAlgo = allAlgo;
 	}
 
-	public List<FDAlgorithmConfig> getAlgorithms() {
+	public List<Algorithm> getAlgorithms() {
 		return algorithms;
 	}
 
-	public void setAlgorithms(List<FDAlgorithmConfig> algorithms) {
+	public void setAlgorithms(List<Algorithm> algorithms) {
 		this.algorithms = algorithms;
 	}
 
-	public FDMatchRule getMatchRule() {
+	public MatchRule getMatchRule() {
 		return matchRule;
 	}
 
-	public void setMatchRule(FDMatchRule FDMatchRule) {
+	public void setMatchRule(MatchRule FDMatchRule) {
 		this.matchRule = FDMatchRule;
 	}
 

@@ -15,8 +15,8 @@ import com.g1.component.matcher.MatcherEvent;
 import com.g1.component.matcher.MatcherListener;
 import com.g1.component.matcher.RuleExecutedEvent;
 import com.g1.component.matcher.RuleMetaData;
-import com.g1.component.matcher.matchrule.FDAlgorithmConfig;
-import com.g1.component.matcher.matchrule.FDMatchRuleTypeConverter;
+import com.g1.component.matcher.matchrule.Algorithm;
+import com.g1.component.matcher.matchrule.MatchRuleTypeConverter;
 import com.g1.component.matcher.rulesengine.NonDroolsMatcher;
 import com.g1.component.matcher.rulesengine.StageOptions;
 import com.g1.component.matcher.rulesengine.Type;
@@ -79,7 +79,7 @@ public class MatcherEvaluationJAXRSService {
 		ViewInfoResultsXMLBuilder xmlBuilder = new ViewInfoResultsXMLBuilder();
 		try {
 			if (evaluateMatchRuleSettings.isAllAlgo()) {
-				List<FDAlgorithmConfig> algorithms = evaluateMatchRuleSettings.getAlgorithms();
+				List<Algorithm> algorithms = evaluateMatchRuleSettings.getAlgorithms();
 				EvaluationSetInput evaluationSetInput = evaluateMatchRuleSettings.getEvaluationSet();
 				Map<String, String> suspect = evaluationSetInput.getSuspect();
 				Map<String, String> candidate = evaluationSetInput.getCandidates().get(0);
@@ -92,7 +92,7 @@ public class MatcherEvaluationJAXRSService {
 					// Scores are appended field-major: for 2 fields and 3 algorithms, index 4 is
 					// field 1, algorithm 1. buildAlgorithmEvaluationOutput reads them back in this
 					// same order.
-					for (FDAlgorithmConfig config : algorithms) {
+					for (Algorithm config : algorithms) {
 						// A new algorithm instance is created for every field, so configuration
 						// never leaks between fields.
 						matchAlgorithm = this.algorithmsFactory.createMatchAlgorithm(config.getName());
@@ -112,7 +112,7 @@ public class MatcherEvaluationJAXRSService {
 
 				// The query manager is handed over because the rule conversion may look up
 				// queries.
-				Type rootType = new FDMatchRuleTypeConverter(queryMgr).convert(evaluateMatchRuleSettings.getMatchRule());
+				Type rootType = new MatchRuleTypeConverter(queryMgr).convert(evaluateMatchRuleSettings.getMatchRule());
 				StageOptions stageOptions = new StageOptions();
 				// Detailed match info is required for the listener to receive per-algorithm and
 				// per-rule events.
@@ -145,7 +145,7 @@ public class MatcherEvaluationJAXRSService {
 	 * Walks fields and algorithms in the same nested order used when scoring, so index k lines up
 	 * with each score. A size mismatch throws an index error.
 	 */
-	private Element buildAlgorithmEvaluationOutput(EvaluationSet resultsSet, List<FDAlgorithmConfig> algorithms,
+	private Element buildAlgorithmEvaluationOutput(EvaluationSet resultsSet, List<Algorithm> algorithms,
 			Map<String, String> candidates, Map<String, String> suspects, Object[] fields) {
 		Document root = DocumentHelper.createDocument();
 		Element tagResultSet = root.addElement("ResultSet");
@@ -157,7 +157,7 @@ public class MatcherEvaluationJAXRSService {
 			tagField = tagFields.addElement("Field").addAttribute("name", (String) field).addAttribute("suspect", suspects.get(field))
 					.addAttribute("candidate", candidates.get(field));
 			tagScores = tagField.addElement("Scores");
-			for (FDAlgorithmConfig algorithmConfig : algorithms) {
+			for (Algorithm algorithmConfig : algorithms) {
 				tagScores.addElement("Algorithm").addAttribute("name", algorithmConfig.getName()).addAttribute("score", scores.get(k));
 				k++;
 			}

@@ -84,8 +84,8 @@ public class MatchRuleEntityManager {
 			throw new MatchRulePersistenceException("Match rule with name [" + matchRuleEntity.getName() + "] does not exists");
 		}
 
-		// Checks the flag on the incoming entity, not on the stored one.
-		if (matchRuleEntity.isReadOnly()) {
+		// Checks the flag on the stored rule, so a predefined rule stays as it is.
+		if (existingRule.isReadOnly()) {
 			throw new MatchRulePersistenceException("Cannot modify read-only match rule [" + matchRuleEntity.getName() + "]");
 		}
 

@@ -216,6 +216,9 @@ public class MatchRuleConfigurationJAXRSService {
     	    // The existing rule is loaded first, so a missing name fails before the body is
     	    // parsed. Name, creator and creation time are kept from the stored rule.
     	    MatchRuleEntity matchRuleEntity = matchRuleConfigurationManager.getRuleByName(matchRuleName);
+	    if (matchRuleEntity == null) {
+	        throw new MatchRuleConfigurationException("Match rule does not exist");
+	    }
     		this.objectMapper.enable(DeserializationFeature.ACCEPT_SINGLE_VALUE_AS_ARRAY);
     		MatchRuleEntityExt matchRuleEntityExt = this.objectMapper.readValue(ruleConfiguration, MatchRuleEntityExt.class);
     		MatchRule matchRule = matchRuleEntityExt.getMatchRule();

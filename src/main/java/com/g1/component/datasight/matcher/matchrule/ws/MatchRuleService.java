@@ -4,6 +4,7 @@ import com.g1.component.datasight.common.UnmarshallUtil;
 import com.g1.component.datasight.matcher.MatchingServicesResponseCodes;
 import com.g1.component.datasight.matcher.matchrule.MatchRuleEntity;
 import com.g1.component.datasight.matcher.matchrule.MatchRuleException;
+import com.g1.component.datasight.matcher.matchrule.configuration.MatchRuleConfigurationException;
 import com.g1.component.datasight.matcher.matchrule.configuration.MatchRuleConfigurationManager;
 import com.g1.component.datasight.matcher.xml.MatchRuleConfiguration;
 import com.g1.component.datasight.matcher.xml.MatcherConfiguration;
@@ -127,6 +128,9 @@ public class MatchRuleService {
             // Loads the stored entity so that name, creator and created date are kept. Only the
             // XML and the edit time change.
             MatchRuleEntity matchRuleEntity = matchRuleConfigurationManager.getRule(matchRuleName);
+            if (matchRuleEntity == null) {
+                throw new MatchRuleConfigurationException("Match rule does not exist");
+            }
             matchRuleEntity.setRuleXML(UnmarshallUtil.marshall(matcherSettings, MatcherConfiguration.class));
             matchRuleEntity.setLastEdited(new Date().getTime());
             matchRuleConfigurationManager.updateMatchRule(matchRuleEntity);

@@ -128,9 +128,11 @@ public class MatchRuleConfigurationManagerImpl implements MatchRuleConfiguration
 
 			long date = new Date().getTime();
 			// Creation metadata is copied from the stored rule so a caller cannot overwrite who
-			// created it or when; a null result here ends in a NullPointerException rather than a
-			// wrapped exception.
+			// created it or when.
 			MatchRuleEntity existingMatchRuleEntity = matchRuleEntityManager.getRuleByName(matchRuleEntity.getName());
+			if (existingMatchRuleEntity == null) {
+				throw new MatchRuleConfigurationException("Match rule does not exist");
+			}
 			matchRuleEntity.setCreatedOn(existingMatchRuleEntity.getCreatedOn());
 			matchRuleEntity.setCreatedBy(existingMatchRuleEntity.getCreatedBy());
 			matchRuleEntity.setLastEdited(date);
