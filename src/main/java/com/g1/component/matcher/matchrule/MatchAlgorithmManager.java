@@ -17,7 +17,7 @@ public class MatchAlgorithmManager {
      * The element types of a match key.
      */
     private static final List<String> MATCH_KEY_ALGORITHMS = Arrays.asList("Alpha", "Consonant", "DoubleMetaphone",
-            "Koeln", "Metaphone", "NYSIIS", "Numeric", "Phonix", "Soundex", "SubString");
+            "Koeln", "Metaphone", "NYSIIS", "Numeric", "Soundex", "SubString");
 
     /**
      * @return the model name of the algorithm with the given XML name; an unknown name as it is

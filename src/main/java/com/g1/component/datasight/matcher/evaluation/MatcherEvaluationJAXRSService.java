@@ -124,6 +124,12 @@ public class MatcherEvaluationJAXRSService {
 				Map<String, String> suspect = evaluationSetInput.getSuspect();
 				Map<String, String> candidate = evaluationSetInput.getCandidates().get(0);
 				matcher.match(suspect, candidate);
+				// Each suspect field with both values, for the Fields element of the result.
+				for (Map.Entry<String, String> field : suspect.entrySet()) {
+					evaluationSet.addFieldName(field.getKey());
+					evaluationSet.addSuspect(field.getValue());
+					evaluationSet.addCandidate(candidate.get(field.getKey()));
+				}
 				evaluationSet.setRulesMetaDataMap(matcherListener.getMetaDataMap());
 				evaluationSet.setIsIgnoredMap(matcherListener.getIsIgnoredMap());
 				evaluationSet.setIsMatchMap(matcherListener.getIsMatchMap());

@@ -1,0 +1,120 @@
+package com.g1.component.datasight.matcher.matchrule.configuration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.g1.component.datasight.matcher.matchrule.MatchRuleEntity;
+import com.g1.component.datasight.matcher.matchrule.MatchRuleEntityExt;
+import com.g1.component.matcher.matchrule.ChildMatchRule;
+import com.g1.component.matcher.matchrule.ParentMatchRule;
+import com.g1.dcg.server.Main;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Collection;
+import java.util.List;
+
+import org.apache.cxf.endpoint.Server;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
+
+public class MatchRuleConfigurationJAXRSServiceTest {
+
+    /** A rule on Name (Jaro-Winkler at the given threshold): rule name, readOnly, threshold. */
+    private static final String RULE = "{\"name\":\"%s\",\"readOnly\":%s,\"matchRule\":{\"type\":\"Parent\","
+            + "\"name\":\"Names\",\"threshold\":80,\"children\":[{\"type\":\"Child\",\"suspectField\":\"Name\","
+            + "\"threshold\":%s,\"algorithms\":[{\"name\":\"Jaro-Winkler Distance\",\"weight\":100}]}]}}";
+
+    private static ClassPathXmlApplicationContext wiring;
+    private static MatchRuleConfigurationJAXRSService service;
+
+    @Before
+    public void start() {
+        wiring = new ClassPathXmlApplicationContext(Main.WIRING);
+        service = wiring.getBean(MatchRuleConfigurationJAXRSService.class);
+    }
+
+    @After
+    public void stop() {
+        wiring.close();
+    }
+
+    private static ChildMatchRule nameRule(String name) {
+        return (ChildMatchRule) ((ParentMatchRule) service.exportMatchRuleAsJson(name)).getChildren().get(0);
+    }
+
+    @Test
+    public void theTenPredefinedRulesAreListedReadOnlyAndCannotBeOverwritten() {
+        Collection<MatchRuleEntityExt> rules = service.list();
+        assertEquals(10, rules.size());
+        for (MatchRuleEntityExt rule : rules) {
+            assertTrue(rule.getName(), rule.isReadOnly());
+        }
+        String update = (String) service.updateMatchRule(String.format(RULE, "Household", false, 85), "Household")
+                .getEntity();
+        assertTrue(update, update.contains("\"errorCode\" : \"404\"") && update.contains("read-only"));
+        assertTrue(service.exportMatchRule("Household").isReadOnly());
+        assertEquals("LastName", nameRule("Household").getSuspectField());
+        assertTrue(((String) service.deleteMatchRule("Household").getEntity()).contains("read-only"));
+    }
+
+    @Test
+    public void createGetExportUpdateAndDelete() {
+        assertNull(service.createMatchRule(String.format(RULE, "Mine", false, 85), "Mine").getEntity());
+        String duplicate = (String) service.createMatchRule(String.format(RULE, "Mine", false, 85), "Mine").getEntity();
+        assertTrue(duplicate.contains("\"errorCode\" : \"409\""));
+        assertEquals(85.0, nameRule("Mine").getThreshold(), 0);
+        MatchRuleEntity exported = service.exportMatchRule("Mine");
+        assertFalse(exported.isReadOnly());
+        assertTrue(exported.getRuleXML(), exported.getRuleXML().contains("matchWhenNotTrue=\"False\""));
+
+        assertNull(service.updateMatchRule(String.format(RULE, "Mine", false, 90), "Mine").getEntity());
+        assertEquals(90.0, nameRule("Mine").getThreshold(), 0);
+        assertEquals(exported.getCreatedOn(), service.getMatchRule("Mine").getCreatedOn());
+        String unknown = (String) service.updateMatchRule(String.format(RULE, "Nope", false, 90), "Nope").getEntity();
+        assertTrue(unknown, unknown.contains("\"errorCode\" : \"404\""));
+
+        assertEquals(200, service.deleteMatchRule("Mine").getStatus());
+        assertNull(service.exportMatchRule("Mine"));
+    }
+
+    @Test
+    public void importStoresAValidRuleAndTheSchemaRefusesAnInvalidOne() throws Exception {
+        String xml = "<matchRule><name>Imported</name><readOnly>false</readOnly><ruleXML><![CDATA["
+                + wiring.getBean(MatchRuleConfigurationManager.class).getRule("Address Only").getRuleXML()
+                + "]]></ruleXML></matchRule>";
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        List<Server> servers = Main.serve(wiring, port);
+        try {
+            assertEquals(200, post(port, "/rest/matchrules/false", xml));
+            assertEquals("AddressLine1", nameRule("Imported").getSuspectField());
+            assertEquals(400, post(port, "/rest/matchrules/true", xml.replace("threshold=\"80.0\"", "threshold=\"high\"")
+                    .replace("AddressLine1", "Street")));
+            assertEquals("AddressLine1", nameRule("Imported").getSuspectField());
+        } finally {
+            for (Server server : servers) {
+                server.destroy();
+            }
+        }
+    }
+
+    private static int post(int port, String path, String xml) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL("http://localhost:" + port + path).openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Content-Type", "application/xml");
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(xml.getBytes(StandardCharsets.UTF_8));
+        }
+        return http.getResponseCode();
+    }
+}
