@@ -190,9 +190,11 @@ public class MatchRuleConfigurationJAXRSService {
     		matchRuleConfigurationManager.createMatchRule(matchRuleEntity);
 	    }
         catch (MatchRuleException e) {
-            // Every MatchRuleException from create, including failures that are not duplicates, is
-            // reported with the duplicate-entity code in a 200 response.
-            return Response.ok("{ \"errorCode\" : \"" + MatchingServicesResponseCodes.ERROR_CODE_DPLICATE_ENTITY.getValue() + "\", \"message\" : \"" + e.getMessage() + "\" }").build();
+            // A rule the schema refuses (before the manager is called) is a bad request; a failure of
+            // the manager's create is reported with the duplicate-entity code, in a 200 response.
+            MatchingServicesResponseCodes code = e instanceof MatchRuleConfigurationException
+                    ? MatchingServicesResponseCodes.ERROR_CODE_DPLICATE_ENTITY : MatchingServicesResponseCodes.ERROR_CODE_BAD_REQUEST;
+            return Response.ok("{ \"errorCode\" : \"" + code.getValue() + "\", \"message\" : \"" + e.getMessage() + "\" }").build();
         }
 	    catch (JsonParseException | JsonMappingException e) {
     	        // JsonParseException and JsonMappingException are caught before IOException, so
@@ -230,9 +232,11 @@ public class MatchRuleConfigurationJAXRSService {
     		matchRuleConfigurationManager.updateMatchRule(matchRuleEntity);
 	    }
         catch (MatchRuleException e) {
-            // Any MatchRuleException from update, not only a missing rule, is reported with the
-            // entity-not-found code in a 200 response.
-            return Response.ok("{ \"errorCode\" : \"" + MatchingServicesResponseCodes.ERROR_CODE_ENTITY_NOT_FOUND.getValue() + "\", \"message\" : \"" + e.getMessage() + "\" }").build();
+            // A rule the schema refuses is a bad request; a failure of the manager's update, not only
+            // a missing rule, is reported with the entity-not-found code, in a 200 response.
+            MatchingServicesResponseCodes code = e instanceof MatchRuleConfigurationException
+                    ? MatchingServicesResponseCodes.ERROR_CODE_ENTITY_NOT_FOUND : MatchingServicesResponseCodes.ERROR_CODE_BAD_REQUEST;
+            return Response.ok("{ \"errorCode\" : \"" + code.getValue() + "\", \"message\" : \"" + e.getMessage() + "\" }").build();
         }
 	    catch (JsonParseException | JsonMappingException e) {
     	        return Response.ok("{ \"errorCode\" : \"" + MatchingServicesResponseCodes.ERROR_CODE_BAD_REQUEST.getValue() + "\", \"message\" : \"" + ((JsonProcessingException) e).getMessage() + "\" }").build();	    

@@ -103,14 +103,16 @@ public class MatchRuleService {
             matchRuleEntity.setLastEdited(currentDate);
             matchRuleConfigurationManager.createMatchRule(matchRuleEntity);
         } catch (MatchRuleException e) {
-            // An access-denial cause becomes HTTP 403. Any other MatchRuleException is reported as
-            // a duplicate inside a 200 body.
+            // An access-denial cause becomes HTTP 403. A rule the schema refuses is a bad request;
+            // any other failure of the manager's create is reported as a duplicate inside a 200 body.
             if (e.getCause() instanceof ProductSecurityAccessDeniedException) {
                 throw new WebApplicationException(e.getMessage(), Status.FORBIDDEN);
             }
+            MatchingServicesResponseCodes code = e instanceof MatchRuleConfigurationException
+                    ? MatchingServicesResponseCodes.ERROR_CODE_DPLICATE_ENTITY : MatchingServicesResponseCodes.ERROR_CODE_BAD_REQUEST;
             // The message is concatenated straight into the JSON, so quotes in it produce invalid
             // JSON.
-            return Response.ok("{ \"errorCode\" : \"" + MatchingServicesResponseCodes.ERROR_CODE_DPLICATE_ENTITY.getValue()
+            return Response.ok("{ \"errorCode\" : \"" + code.getValue()
                             + "\", \"message\" : \"" + e.getMessage() + "\" }").build();
         } catch (JAXBException e) {
             throw new WebApplicationException(e, Response.serverError().entity(e).build());
@@ -135,12 +137,14 @@ public class MatchRuleService {
             matchRuleEntity.setLastEdited(new Date().getTime());
             matchRuleConfigurationManager.updateMatchRule(matchRuleEntity);
         } catch (MatchRuleException e) {
-            // As in create, denial gives 403. Other rule errors are reported as not-found inside a
-            // 200 body.
+            // As in create, denial gives 403 and a rule the schema refuses is a bad request. Other
+            // rule errors are reported as not-found inside a 200 body.
             if (e.getCause() instanceof ProductSecurityAccessDeniedException) {
                 throw new WebApplicationException(e.getMessage(), Status.FORBIDDEN);
             }
-            return Response.ok("{ \"errorCode\" : \"" + MatchingServicesResponseCodes.ERROR_CODE_ENTITY_NOT_FOUND.getValue()
+            MatchingServicesResponseCodes code = e instanceof MatchRuleConfigurationException
+                    ? MatchingServicesResponseCodes.ERROR_CODE_ENTITY_NOT_FOUND : MatchingServicesResponseCodes.ERROR_CODE_BAD_REQUEST;
+            return Response.ok("{ \"errorCode\" : \"" + code.getValue()
                             + "\", \"message\" : \"" + e.getMessage() + "\" }").build();
         } catch (JAXBException e) {
             throw new WebApplicationException(e, Response.serverError().entity(e).build());

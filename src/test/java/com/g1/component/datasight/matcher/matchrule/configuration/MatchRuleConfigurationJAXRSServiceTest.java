@@ -70,6 +70,10 @@ public class MatchRuleConfigurationJAXRSServiceTest {
         assertNull(service.createMatchRule(String.format(RULE, "Mine", false, 85), "Mine").getEntity());
         String duplicate = (String) service.createMatchRule(String.format(RULE, "Mine", false, 85), "Mine").getEntity();
         assertTrue(duplicate.contains("\"errorCode\" : \"409\""));
+        String invalid = (String) service.createMatchRule(String.format(RULE, "Nameless", false, 85)
+                .replace("\"name\":\"Jaro-Winkler Distance\",", ""), "Nameless").getEntity();
+        assertTrue(invalid, invalid.contains("\"errorCode\" : \"400\"") && invalid.contains("'name'"));
+        assertNull(service.exportMatchRule("Nameless"));
         assertEquals(85.0, nameRule("Mine").getThreshold(), 0);
         MatchRuleEntity exported = service.exportMatchRule("Mine");
         assertFalse(exported.isReadOnly());

@@ -39,6 +39,10 @@ public class MatchRuleServiceTest {
             assertEquals(Boolean.TRUE, service.readOnlyRule("Household").getEntity());
             assertEquals(Boolean.FALSE, service.exist("Nope").getEntity());
 
+            configuration.getSettings().get(1).setTypeId(null);
+            String invalid = (String) service.updateMatchRule(configuration, "My Household").getEntity();
+            assertTrue(invalid, invalid.contains("\"errorCode\" : \"400\"") && invalid.contains("'typeid'"));
+            configuration.getSettings().get(1).setTypeId(1);
             configuration.getSettings().get(1).setThreshold(95.0);
             assertNull(service.updateMatchRule(configuration, "My Household").getEntity());
             assertEquals(95.0, settings(service.getMatchRule("My Household")).getSettings().get(1).getThreshold(), 0);
