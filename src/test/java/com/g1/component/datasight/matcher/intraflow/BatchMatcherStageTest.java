@@ -2,20 +2,24 @@ package com.g1.component.datasight.matcher.intraflow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.g1.component.datasight.matcher.MatcherStages;
 import com.g1.dcg.server.HostStageContext;
+import com.g1.dcg.stage.StageException;
 
 import com.g1.component.datasight.matcher.matchrule.MatchRuleEntity;
 import com.g1.component.datasight.matcher.matchrule.MatchRuleEntityManager;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.AbstractMap.SimpleEntry;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,7 +52,7 @@ public class BatchMatcherStageTest {
     private List<String> run(String extra, Map<String, String> options) throws Exception {
         HostStageContext out = MatcherStages.run(folder.getRoot(), "BatchMatcher", settings(extra), options, PEOPLE);
         return MatcherStages.rows(out.getOutput("0"), "Name", "CollectionNumber", "MatchRecordType", "MatchScore",
-                "ExpressMatchIdentified");
+                "ExpressMatchIdentified", "MatchRuleName").stream().map(row -> row.replace(",null", "")).collect(Collectors.toList());
     }
 
     @Test
@@ -84,13 +88,23 @@ public class BatchMatcherStageTest {
         rows = run("", options);
         assertEquals("Jon Smith,1,Duplicate,100,", rows.get(1));
         assertEquals("Jane Browne,2,Duplicate,100,", rows.get(5));
+
+        for (Map.Entry<String, String> wrong : Arrays.asList(new SimpleEntry<>("MatchRule", "NoSuchRule"),
+                new SimpleEntry<>("CustomMatchRule", "{\"type\":\"Sibling\"}"))) {
+            try {
+                run("", Collections.singletonMap(wrong.getKey(), wrong.getValue()));
+                fail(wrong.getValue());
+            } catch (StageException e) {
+                assertTrue(e.getMessage(), e.getMessage().matches("(?s).*(NoSuchRule|'Sibling').*"));
+            }
+        }
     }
 
     @Test
     public void anEqualExpressKeyMakesAnExpressDuplicate() throws Exception {
-        List<String> rows = run("<ExpressMatchField>Key</ExpressMatchField>");
-        assertEquals("Jane Browne,2,Duplicate,100,Yes", rows.get(5));
-        assertEquals("Jon Smith,1,Duplicate,96,", rows.get(1));
+        List<String> rows = run("<ExpressMatchField>Key</ExpressMatchField><OutputMatchRuleName>True</OutputMatchRuleName>");
+        assertEquals("Jane Browne,2,Duplicate,100,Yes,NameAndAddress", rows.get(5));
+        assertEquals("Jon Smith,1,Duplicate,96,,NameAndAddress", rows.get(1));
     }
 
     @Test
