@@ -3,9 +3,9 @@ package com.g1.component.datasight.BestOfBreed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.g1.dcg.server.AcceptingLicense;
 import com.g1.dcg.server.Main;
 import com.g1.dcg.stage.DataMap;
-import com.g1.dcg.stage.License;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -21,19 +21,6 @@ import org.junit.Test;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
 public class BestOfBreedTest {
-
-    /** The test's own licence: it accepts every feature. */
-    public static class AcceptingLicense implements License {
-        public void check(String featureCode) {
-        }
-
-        public void increment(String featureCode) {
-        }
-
-        public boolean isValid(String featureCode) {
-            return true;
-        }
-    }
 
     public static List<DataMap> run(String stage, String settings, String csv) throws Exception {
         File input = File.createTempFile("consolidation", ".csv");

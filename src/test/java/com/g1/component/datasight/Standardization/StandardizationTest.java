@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.g1.dcg.server.AcceptingLicense;
 import com.g1.dcg.server.Main;
 import com.g1.dcg.stage.DataMap;
 import com.g1.dcg.stage.StageException;
@@ -43,7 +44,7 @@ public class StandardizationTest {
 
     static List<DataMap> run(String settings, Map<String, String> options) throws Exception {
         return Main.runStage(wiring, "Standardization", settings, Collections.singletonList(new File("examples/standardization-addresses.csv")),
-                options, LibraryTestWiring.ACCEPTING_STAGE).getOutput("0");
+                options, new AcceptingLicense()).getOutput("0");
     }
 
     private static void assertStandardized(List<DataMap> out) {

@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.g1.dcg.server.AcceptingLicense;
 import com.g1.dcg.server.Main;
 import com.g1.dcg.stage.DataMap;
-import com.g1.dcg.stage.License;
 import com.g1.dcg.stage.StageException;
 
 import java.io.File;
@@ -32,18 +32,6 @@ public class CandidateFinderStageTest {
     public static TemporaryFolder folder = new TemporaryFolder();
 
     private static ClassPathXmlApplicationContext wiring;
-
-    private static final License ACCEPTING = new License() {
-        public void check(String featureCode) {
-        }
-
-        public void increment(String featureCode) {
-        }
-
-        public boolean isValid(String featureCode) {
-            return true;
-        }
-    };
 
     private static final String INDEX_SETTINGS = "<CandidateFinderStageSettings><candidate-finder name=\"people\" type=\"searchindex\">"
             + "<indexSearchConfiguration><![CDATA[<searchConfiguration><indexName>people</indexName>"
@@ -72,7 +60,7 @@ public class CandidateFinderStageTest {
                 + "<indexField name=\"Id\" type=\"STRING\" key=\"true\"/><indexField name=\"Name\" type=\"TEXT\"/>"
                 + "<indexField name=\"City\" type=\"STRING\"/><indexField name=\"Age\" type=\"INTEGER\"/>"
                 + "</indexFields></indexBuilderConfiguration>", Collections.singletonList(people),
-                new HashMap<String, String>(), ACCEPTING);
+                new HashMap<String, String>(), new AcceptingLicense());
         try (Connection connection = DriverManager.getConnection("jdbc:h2:" + new File(folder.getRoot(), "crm"))) {
             connection.createStatement().execute("CREATE TABLE CUSTOMER (ID INT, NAME VARCHAR(50), CITY VARCHAR(30), AGE INT);"
                     + "INSERT INTO CUSTOMER VALUES (1, 'John Smith', 'Boston', 42), (2, 'Jon Smyth', 'Boston', 35),"
@@ -94,7 +82,7 @@ public class CandidateFinderStageTest {
             values.put(option.substring(0, option.indexOf('=')), option.substring(option.indexOf('=') + 1));
         }
         return Main.runStage(wiring, "CandidateFinderStage", settings, Collections.singletonList(input), values,
-                ACCEPTING).getOutput("0");
+                new AcceptingLicense()).getOutput("0");
     }
 
     /** Each record as GROUP:TYPE:HAS-DUPLICATES:CANDIDATE-ID. */

@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.g1.dcg.server.AcceptingLicense;
 import com.g1.dcg.server.HostStageContext;
 import com.g1.dcg.server.Main;
 import com.g1.dcg.stage.DataMap;
-import com.g1.dcg.stage.License;
 import com.g1.dcg.stage.StageException;
 import com.pb.spectrum.component.api.index.elasticsearch.Client;
 
@@ -41,18 +41,6 @@ public class IndexSinkTest {
 
     private static ClassPathXmlApplicationContext wiring;
 
-    private static final License ACCEPTING = new License() {
-        public void check(String featureCode) {
-        }
-
-        public void increment(String featureCode) {
-        }
-
-        public boolean isValid(String featureCode) {
-            return true;
-        }
-    };
-
     @BeforeClass
     public static void loadWiring() {
         System.setProperty("g1.host.dir", folder.getRoot().getPath());
@@ -79,7 +67,7 @@ public class IndexSinkTest {
         File input = folder.newFile();
         Files.write(input.toPath(), csv.getBytes(StandardCharsets.UTF_8));
         HostStageContext context = Main.runStage(wiring, "IndexSink", settings, Collections.singletonList(input),
-                new HashMap<String, String>(), ACCEPTING);
+                new HashMap<String, String>(), new AcceptingLicense());
         return context.getOutput("sink_error_port");
     }
 

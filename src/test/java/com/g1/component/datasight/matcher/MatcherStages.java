@@ -1,9 +1,9 @@
 package com.g1.component.datasight.matcher;
 
+import com.g1.dcg.server.AcceptingLicense;
 import com.g1.dcg.server.HostStageContext;
 import com.g1.dcg.server.Main;
 import com.g1.dcg.stage.DataMap;
-import com.g1.dcg.stage.License;
 
 import java.io.File;
 import java.io.IOException;
@@ -82,21 +82,5 @@ public final class MatcherStages {
 
     public static String read(File file) throws IOException {
         return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-    }
-
-    /** The test's own licence: it accepts every feature. */
-    private static final class AcceptingLicense implements License {
-        @Override
-        public void check(String featureCode) {
-        }
-
-        @Override
-        public void increment(String featureCode) {
-        }
-
-        @Override
-        public boolean isValid(String featureCode) {
-            return true;
-        }
     }
 }

@@ -2,9 +2,9 @@ package com.g1.component.datasight.nameparser;
 
 import static org.junit.Assert.assertEquals;
 
+import com.g1.dcg.server.AcceptingLicense;
 import com.g1.dcg.server.Main;
 import com.g1.dcg.stage.DataMap;
-import com.g1.dcg.stage.License;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -27,19 +27,6 @@ public class NameParserStageTest {
 
     private static ClassPathXmlApplicationContext wiring;
 
-    /** The test's own licence, which grants every feature. */
-    static final License ACCEPTING = new License() {
-        public void check(String featureCode) {
-        }
-
-        public void increment(String featureCode) {
-        }
-
-        public boolean isValid(String featureCode) {
-            return true;
-        }
-    };
-
     @BeforeClass
     public static void loadWiring() {
         System.setProperty("g1.server.modules.dir", new File("modules").getAbsolutePath());
@@ -56,7 +43,7 @@ public class NameParserStageTest {
         File input = folder.newFile();
         Files.write(input.toPath(), "Name\nMr. John A Smith Jr\n\"Smith, Mary\"\njohn smith\nJohn and Mary Smith\n".getBytes(StandardCharsets.UTF_8));
         List<DataMap> out = Main.runStage(wiring, "GrammarNameParser", "<settings/>", Collections.singletonList(input),
-                new HashMap<String, String>(), ACCEPTING).getOutput("0");
+                new HashMap<String, String>(), new AcceptingLicense()).getOutput("0");
         assertEquals("MR.", out.get(0).get("TitleOfRespect"));
         assertEquals("JOHN", out.get(0).get("FirstName"));
         assertEquals("A", out.get(0).get("MiddleName"));

@@ -2,9 +2,9 @@ package com.g1.component.datasight.namevariantfinder;
 
 import static org.junit.Assert.assertEquals;
 
+import com.g1.dcg.server.AcceptingLicense;
 import com.g1.dcg.server.Main;
 import com.g1.dcg.stage.DataMap;
-import com.g1.dcg.stage.License;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -29,19 +29,6 @@ public class NameVariantFinderStageTest {
 
     private static ClassPathXmlApplicationContext wiring;
 
-    /** The test's own licence, which grants every feature. */
-    private static final License ACCEPTING = new License() {
-        public void check(String featureCode) {
-        }
-
-        public void increment(String featureCode) {
-        }
-
-        public boolean isValid(String featureCode) {
-            return true;
-        }
-    };
-
     @BeforeClass
     public static void loadWiring() {
         wiring = new ClassPathXmlApplicationContext(Main.WIRING);
@@ -59,7 +46,7 @@ public class NameVariantFinderStageTest {
         Files.write(input.toPath(), csv.getBytes(StandardCharsets.UTF_8));
         List<String> rows = new ArrayList<String>();
         for (DataMap record : Main.runStage(wiring, "NameVariantFinderStage", settings,
-                Collections.singletonList(input), new HashMap<String, String>(), ACCEPTING).getOutput("0")) {
+                Collections.singletonList(input), new HashMap<String, String>(), new AcceptingLicense()).getOutput("0")) {
             rows.add(record.get("CandidateGroup") + " " + record.get("TransactionRecordType") + " "
                     + record.get(name) + " " + record.get(gender) + " " + record.get(culture));
         }

@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.g1.dcg.server.AcceptingLicense;
 import com.g1.dcg.server.Main;
 import com.g1.dcg.stage.DataMap;
-import com.g1.dcg.stage.License;
 import com.pb.spectrum.matching.library.LibraryTestWiring;
 
 import java.io.File;
@@ -31,19 +31,6 @@ public class OpenParserStageTest {
 
     private static ClassPathXmlApplicationContext wiring;
 
-    /** The test's own licence, which holds every feature. */
-    static final License ACCEPTING = new License() {
-        public void check(String featureCode) {
-        }
-
-        public void increment(String featureCode) {
-        }
-
-        public boolean isValid(String featureCode) {
-            return true;
-        }
-    };
-
     @BeforeClass
     public static void loadWiring() throws Exception {
         wiring = LibraryTestWiring.load(folder.newFolder());
@@ -58,7 +45,7 @@ public class OpenParserStageTest {
             Map<String, String> options) throws Exception {
         File input = folder.newFile();
         Files.write(input.toPath(), csv.getBytes(StandardCharsets.UTF_8));
-        return Main.runStage(wiring, stage, settings, Collections.singletonList(input), options, ACCEPTING).getOutput("0");
+        return Main.runStage(wiring, stage, settings, Collections.singletonList(input), options, new AcceptingLicense()).getOutput("0");
     }
 
     @Test

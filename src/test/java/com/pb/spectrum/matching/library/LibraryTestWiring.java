@@ -1,7 +1,5 @@
 package com.pb.spectrum.matching.library;
 
-import com.g1.dcg.license.License;
-import com.g1.dcg.license.LicenseFactory;
 import com.g1.dcg.server.Main;
 
 import java.io.File;
@@ -17,28 +15,6 @@ import org.springframework.context.support.ClassPathXmlApplicationContext;
  * the tests' changes stay out of modules/.
  */
 public final class LibraryTestWiring {
-
-    /** The test's own licences: they hold every feature. */
-    public static final LicenseFactory ACCEPTING = module -> new License() {
-        public void checkFeature(String feature) {
-        }
-
-        public void close() {
-        }
-    };
-
-    /** The test's own stage licence: it holds every feature. */
-    public static final com.g1.dcg.stage.License ACCEPTING_STAGE = new com.g1.dcg.stage.License() {
-        public void check(String featureCode) {
-        }
-
-        public void increment(String featureCode) {
-        }
-
-        public boolean isValid(String featureCode) {
-            return true;
-        }
-    };
 
     private LibraryTestWiring() {
     }

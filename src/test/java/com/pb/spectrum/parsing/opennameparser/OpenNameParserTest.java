@@ -5,9 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.g1.dcg.server.AcceptingLicense;
 import com.g1.dcg.server.Main;
 import com.g1.dcg.stage.DataMap;
-import com.g1.dcg.stage.License;
 import com.pb.spectrum.matching.library.LibraryTestWiring;
 
 import java.io.File;
@@ -45,22 +45,11 @@ public class OpenNameParserTest {
     private static List<DataMap> run(String csv, Map<String, String> options) throws Exception {
         File input = folder.newFile();
         Files.write(input.toPath(), csv.getBytes(StandardCharsets.UTF_8));
-        License accepting = new License() {
-            public void check(String featureCode) {
-            }
-
-            public void increment(String featureCode) {
-            }
-
-            public boolean isValid(String featureCode) {
-                return true;
-            }
-        };
         String hostDir = System.getProperty("g1.host.dir");
         System.setProperty("g1.host.dir", new File(folder.getRoot(), "host").getPath());
         try {
             return Main.runStage(wiring, "OpenNameParser", "<settings/>", Collections.singletonList(input), options,
-                    accepting).getOutput("0");
+                    new AcceptingLicense()).getOutput("0");
         } finally {
             if (hostDir == null) {
                 System.clearProperty("g1.host.dir");

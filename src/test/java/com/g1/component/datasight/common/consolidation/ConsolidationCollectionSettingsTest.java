@@ -3,7 +3,7 @@ package com.g1.component.datasight.common.consolidation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-import com.g1.component.datasight.BestOfBreed.BestOfBreedTest;
+import com.g1.dcg.server.AcceptingLicense;
 import com.g1.dcg.server.Main;
 import com.g1.dcg.stage.DataMap;
 
@@ -39,7 +39,7 @@ public class ConsolidationCollectionSettingsTest {
             assertEquals(2, server.getAttribute(name, "InMemoryLimit"));
             try {
                 Main.runStage(wiring, "Filter", settings, Collections.singletonList(input), new HashMap<String, String>(),
-                        new BestOfBreedTest.AcceptingLicense());
+                        new AcceptingLicense());
                 fail();
             } catch (RuntimeException e) {
                 assertEquals("Filter -- Group size greater than 2 not supported", e.getMessage());
@@ -51,7 +51,7 @@ public class ConsolidationCollectionSettingsTest {
                     + "<SimpleExpression><TestField value=\"Phone\" numeric=\"Yes\"/><Operator value=\"Highest\"/>"
                     + "</SimpleExpression></OrExpression></Condition></If></Rule></Rules>");
             List<DataMap> out = Main.runStage(wiring, "Filter", highest, Collections.singletonList(input),
-                    new HashMap<String, String>(), new BestOfBreedTest.AcceptingLicense()).getOutput("0");
+                    new HashMap<String, String>(), new AcceptingLicense()).getOutput("0");
             assertEquals(1, out.size());
             assertEquals("4", out.get(0).get("Phone"));
         }

@@ -3,7 +3,7 @@ package com.g1.component.datasight.openparser.configuration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.g1.dcg.license.License;
+import com.g1.dcg.server.AcceptingLicense;
 import com.g1.dcg.server.Main;
 import com.g1.dcg.stage.DataMap;
 import com.g1.dcg.stage.StageException;
@@ -57,21 +57,10 @@ public class OpenParserConfigurationJAXRSServiceTest {
     private static String parseCode(ClassPathXmlApplicationContext wiring, String culture) throws Exception {
         File input = folder.newFile();
         Files.write(input.toPath(), ("Code,CultureCode\nAB-12," + culture + "\n").getBytes(StandardCharsets.UTF_8));
-        com.g1.dcg.stage.License accepting = new com.g1.dcg.stage.License() {
-            public void check(String featureCode) {
-            }
-
-            public void increment(String featureCode) {
-            }
-
-            public boolean isValid(String featureCode) {
-                return true;
-            }
-        };
         List<DataMap> out;
         try {
             out = Main.runStage(wiring, "OpenParser", "<s><domain>Codes</domain><defaultCulture>en</defaultCulture></s>",
-                    Collections.singletonList(input), new HashMap<String, String>(), accepting).getOutput("0");
+                    Collections.singletonList(input), new HashMap<String, String>(), new AcceptingLicense()).getOutput("0");
         } catch (StageException e) {
             return e.getMessage();
         }
@@ -98,13 +87,7 @@ public class OpenParserConfigurationJAXRSServiceTest {
                         + " <root> = <Part> \"-\" /\\d+/; <Part> = [:Letters:];]]></grammar></domain>";
                 // The host's licence holds no feature: imports stop there.
                 assertEquals("500", call("POST", "/domains", "*/*", domain));
-                wiring.getBean(OpenParserConfigurationJAXRSService.class).setLicenseFactory(module -> new License() {
-                    public void checkFeature(String feature) {
-                    }
-
-                    public void close() {
-                    }
-                });
+                wiring.getBean(OpenParserConfigurationJAXRSService.class).setLicenseFactory(new AcceptingLicense());
                 assertEquals("", call("POST", "/domains", "*/*", domain));
                 assertEquals("500", call("POST", "/domains", "*/*", "<domain"));
                 assertTrue(parseCode(wiring, "").endsWith("unknown tag [:Letters:]"));

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.g1.component.openparser.domain.Domain;
-import com.g1.dcg.license.License;
+import com.g1.dcg.server.AcceptingLicense;
 import com.g1.dcg.server.Main;
 
 import java.io.InputStream;
@@ -68,13 +68,7 @@ public class OpenParserConfigurationManagerServiceTest {
     public void setsImportsAndDeletesCulturesAndDomains() throws Exception {
         try (ClassPathXmlApplicationContext wiring = new ClassPathXmlApplicationContext(Main.WIRING)) {
             OpenParserConfigurationManagerService service = wiring.getBean(OpenParserConfigurationManagerService.class);
-            service.setLicenseFactory(module -> new License() {
-                public void checkFeature(String feature) {
-                }
-
-                public void close() {
-                }
-            });
+            service.setLicenseFactory(new AcceptingLicense());
             assertTrue(service.isLicensed());
 
             Domain imported = service.importDomain(service.exportDomain("BusinessNames").replace("\"BusinessNames\"", "\"Firms\""));

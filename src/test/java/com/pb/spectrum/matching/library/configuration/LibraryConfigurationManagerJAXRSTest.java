@@ -2,6 +2,7 @@ package com.pb.spectrum.matching.library.configuration;
 
 import static org.junit.Assert.assertEquals;
 
+import com.g1.dcg.server.AcceptingLicense;
 import com.g1.dcg.server.Main;
 import com.pb.spectrum.matching.library.LibraryTestWiring;
 import com.pb.spectrum.matching.tablemgt.runtime.LibraryRuntimeManager;
@@ -39,7 +40,7 @@ public class LibraryConfigurationManagerJAXRSTest {
     @BeforeClass
     public static void serve() throws Exception {
         wiring = LibraryTestWiring.load(folder.getRoot());
-        wiring.getBean(LibraryConfigurationManager.class).setLicenseFactory(LibraryTestWiring.ACCEPTING);
+        wiring.getBean(LibraryConfigurationManager.class).setLicenseFactory(new AcceptingLicense());
         int port;
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.g1.dcg.server.AcceptingLicense;
 import com.g1.dcg.server.Main;
 import com.pb.spectrum.matching.library.DictionaryEntry;
 import com.pb.spectrum.matching.library.LibraryTestWiring;
@@ -43,7 +44,7 @@ public class LibraryConfigurationManagerServiceTest {
             port = socket.getLocalPort();
         }
         try (ClassPathXmlApplicationContext wiring = LibraryTestWiring.load(folder.newFolder())) {
-            wiring.getBean(LibraryConfigurationManager.class).setLicenseFactory(LibraryTestWiring.ACCEPTING);
+            wiring.getBean(LibraryConfigurationManager.class).setLicenseFactory(new AcceptingLicense());
             LibraryConfigurationManagerService service = wiring.getBean(LibraryConfigurationManagerService.class);
             assertEquals("Standardization", service.getLibraryTypes().get(0).getType());
             assertEquals("[StateNames, StreetSuffixes, Directionals]", service.getTableNames("Standardization").toString());

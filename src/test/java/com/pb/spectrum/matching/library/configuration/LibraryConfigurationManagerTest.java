@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.g1.dcg.server.AcceptingLicense;
 import com.pb.spectrum.matching.library.LibraryInfo;
 import com.pb.spectrum.matching.library.LibraryTestWiring;
 
@@ -37,7 +38,7 @@ public class LibraryConfigurationManagerTest {
     public static void loadWiring() throws Exception {
         wiring = LibraryTestWiring.load(folder.getRoot());
         manager = wiring.getBean(LibraryConfigurationManager.class);
-        manager.setLicenseFactory(LibraryTestWiring.ACCEPTING);
+        manager.setLicenseFactory(new AcceptingLicense());
     }
 
     @AfterClass

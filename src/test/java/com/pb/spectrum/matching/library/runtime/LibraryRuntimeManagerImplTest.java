@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.g1.dcg.server.AcceptingLicense;
 import com.g1.dcg.server.Main;
 import com.pb.spectrum.matching.library.LibraryTestWiring;
 import com.pb.spectrum.matching.tablemgt.DictionaryNameCompatibilityMap;
@@ -61,7 +62,7 @@ public class LibraryRuntimeManagerImplTest {
         File input = folder.newFile();
         Files.write(input.toPath(), "State\nOhio\n".getBytes(StandardCharsets.UTF_8));
         return Main.runStage(wiring, "Standardization", "<s><rule><sourceField value='State'/><table value='StateNames'/></rule></s>",
-                Collections.singletonList(input), new HashMap<String, String>(), LibraryTestWiring.ACCEPTING_STAGE)
+                Collections.singletonList(input), new HashMap<String, String>(), new AcceptingLicense())
                 .getOutput("0").get(0).get("State");
     }
 

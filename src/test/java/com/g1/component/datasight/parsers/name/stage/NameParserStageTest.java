@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.g1.dcg.server.AcceptingLicense;
 import com.g1.dcg.server.Main;
 import com.g1.dcg.stage.DataMap;
-import com.g1.dcg.stage.License;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -29,19 +29,6 @@ public class NameParserStageTest {
 
     private static ClassPathXmlApplicationContext wiring;
 
-    /** The test's own licence, which grants every feature. */
-    private static final License ACCEPTING = new License() {
-        public void check(String featureCode) {
-        }
-
-        public void increment(String featureCode) {
-        }
-
-        public boolean isValid(String featureCode) {
-            return true;
-        }
-    };
-
     @BeforeClass
     public static void loadWiring() {
         System.setProperty("g1.server.modules.dir", new File("modules").getAbsolutePath());
@@ -63,7 +50,7 @@ public class NameParserStageTest {
                 + "<dictionary-updates>" + updates + "</dictionary-updates></settings>";
         System.setProperty("g1.host.dir", folder.newFolder().getPath());
         return Main.runStage(wiring, "NameParser", settings, Collections.singletonList(input),
-                new HashMap<String, String>(), ACCEPTING).getOutput("0");
+                new HashMap<String, String>(), new AcceptingLicense()).getOutput("0");
     }
 
     private static String report() throws Exception {
