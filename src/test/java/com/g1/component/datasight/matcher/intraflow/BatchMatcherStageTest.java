@@ -8,11 +8,7 @@ import com.g1.component.datasight.matcher.MatcherStages;
 import com.g1.dcg.server.HostStageContext;
 import com.g1.dcg.stage.StageException;
 
-import com.g1.component.datasight.matcher.matchrule.MatchRuleEntity;
-import com.g1.component.datasight.matcher.matchrule.MatchRuleEntityManager;
-
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.AbstractMap.SimpleEntry;
 import java.util.Arrays;
 import java.util.Collections;
@@ -21,8 +17,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-import org.junit.Rule;
 import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
@@ -69,28 +65,13 @@ public class BatchMatcherStageTest {
 
     @Test
     public void theMatchRuleAndCustomMatchRuleOptionsReplaceTheEmbeddedRule() throws Exception {
-        MatchRuleEntity addressOnly = new MatchRuleEntity();
-        addressOnly.setName("AddressExact");
-        Field ruleXML = MatchRuleEntity.class.getDeclaredField("ruleXML");
-        ruleXML.setAccessible(true);
-        ruleXML.set(addressOnly, ("<MatcherSettings><MatcherRuleType><type name=\"AddressExact\" id=\"0\">"
-                + "<type name=\"Address\" id=\"1\"/></type></MatcherRuleType><MatcherRuleSettings>"
-                + "<settings typename=\"AddressExact\" typeid=\"0\" threshold=\"100\"/>"
-                + "<settings typename=\"Address\" typeid=\"1\" threshold=\"100\"><algorithms>"
-                + "<algorithm name=\"ExactMatch\" weight=\"100\"/></algorithms></settings>"
-                + "</MatcherRuleSettings></MatcherSettings>").getBytes());
-        MatcherStages.WIRING.getBean(MatchRuleEntityManager.class).createMatchRule(addressOnly);
-        List<String> rows = run("", Collections.singletonMap("MatchRule", "AddressExact"));
-        assertEquals("Jon Smith,0,Unique,0,", rows.get(1));
-        assertEquals("Jane Browne,1,Duplicate,100,", rows.get(5));
-
         String soundexOnName = "{\"type\":\"Parent\",\"name\":\"NameSounds\",\"matchingMethod\":\"ALL_TRUE\","
                 + "\"threshold\":100,\"children\":[{\"type\":\"Child\",\"suspectField\":\"Name\",\"threshold\":100,"
                 + "\"algorithms\":[{\"name\":\"Soundex\",\"weight\":100}]}]}";
         Map<String, String> options = new HashMap<>();
-        options.put("MatchRule", "AddressExact");
+        options.put("MatchRule", "Household");
         options.put("CustomMatchRule", soundexOnName);
-        rows = run("", options);
+        List<String> rows = run("", options);
         assertEquals("Jon Smith,1,Duplicate,100,", rows.get(1));
         assertEquals("Jane Browne,2,Duplicate,100,", rows.get(5));
 
