@@ -5,24 +5,18 @@ import static org.junit.Assert.assertTrue;
 
 import com.g1.dcg.server.AcceptingLicense;
 import com.g1.dcg.server.Main;
+import com.g1.dcg.server.ServedWiring;
 import com.g1.dcg.stage.DataMap;
 import com.g1.dcg.stage.StageException;
 import com.pb.spectrum.matching.library.LibraryTestWiring;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.ServerSocket;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Scanner;
 
-import org.apache.cxf.endpoint.Server;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -33,25 +27,12 @@ public class OpenParserConfigurationJAXRSServiceTest {
     @ClassRule
     public static TemporaryFolder folder = new TemporaryFolder();
 
-    private int port;
+    private ServedWiring served;
 
     private String call(String method, String path, String accept, String body) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL("http://localhost:" + port + "/rest/openparser" + path).openConnection();
-        http.setRequestMethod(method);
-        http.setRequestProperty("Accept", accept);
-        if (body != null) {
-            http.setDoOutput(true);
-            http.setRequestProperty("Content-Type", "text/plain");
-            try (OutputStream out = http.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        if (http.getResponseCode() != 200) {
-            return String.valueOf(http.getResponseCode());
-        }
-        try (InputStream in = http.getInputStream(); Scanner text = new Scanner(in, "UTF-8")) {
-            return text.useDelimiter("\\A").hasNext() ? text.next() : "";
-        }
+        ServedWiring.Answer answer = served.call(method, "/rest/openparser" + path, body, "Accept", accept,
+                "Content-Type", body == null ? null : "text/plain");
+        return answer.status != 200 ? String.valueOf(answer.status) : answer.text();
     }
 
     private static String parseCode(ClassPathXmlApplicationContext wiring, String culture) throws Exception {
@@ -69,11 +50,8 @@ public class OpenParserConfigurationJAXRSServiceTest {
 
     @Test
     public void exportsListsAndImportsWhatTheStageThenUses() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
         try (ClassPathXmlApplicationContext wiring = LibraryTestWiring.load(folder.newFolder())) {
-            List<Server> servers = Main.serve(wiring, port);
+            served = new ServedWiring(wiring);
             try {
                 String cultures = call("GET", "/cultures", "text/plain", null);
                 assertTrue(cultures.contains("<culture id=\"es\">"));
@@ -100,9 +78,7 @@ public class OpenParserConfigurationJAXRSServiceTest {
                         .replace("[:Letters:]", "/\\d+/")));
                 assertEquals("12|global|null", parseCode(wiring, ""));
             } finally {
-                for (Server server : servers) {
-                    server.destroy();
-                }
+                served.close();
             }
         }
     }

@@ -5,17 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.g1.dcg.server.Main;
+import com.g1.dcg.server.ServedWiring;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.ServerSocket;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.List;
-import java.util.Scanner;
-
-import org.apache.cxf.endpoint.Server;
 import org.junit.Test;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
@@ -27,31 +18,14 @@ public class OpenParserRuntimeManagerServiceTest {
 
     @Test
     public void validatesOverSoap() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        try (ClassPathXmlApplicationContext wiring = new ClassPathXmlApplicationContext(Main.WIRING)) {
-            List<Server> servers = Main.serve(wiring, port);
-            try {
-                HttpURLConnection http = (HttpURLConnection) new URL("http://localhost:" + port
-                        + "/soap/OpenParserRuntimeManagerService").openConnection();
-                http.setDoOutput(true);
-                http.setRequestProperty("Content-Type", "text/xml; charset=UTF-8");
-                try (OutputStream out = http.getOutputStream()) {
-                    out.write(("<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body>"
-                            + "<t:validateCompleteGrammar xmlns:t=\"http://runtime.openparser.datasight.component.g1.com/\">"
-                            + "<settingsXML>&lt;s&gt;&lt;grammar&gt;%input = Code; &amp;lt;root&amp;gt; = &amp;lt;Part ;&lt;/grammar&gt;&lt;/s&gt;</settingsXML>"
-                            + "</t:validateCompleteGrammar></s:Body></s:Envelope>").getBytes(StandardCharsets.UTF_8));
-                }
-                try (InputStream in = http.getInputStream(); Scanner body = new Scanner(in, "UTF-8")) {
-                    assertTrue(body.useDelimiter("\\A").next().contains(" at position 6: unterminated rule reference</return>"));
-                }
-            } finally {
-                for (Server server : servers) {
-                    server.destroy();
-                }
-            }
+        try (ClassPathXmlApplicationContext wiring = new ClassPathXmlApplicationContext(Main.WIRING);
+                ServedWiring served = new ServedWiring(wiring)) {
+            assertTrue(served.call("POST", "/soap/OpenParserRuntimeManagerService",
+                    "<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body>"
+                    + "<t:validateCompleteGrammar xmlns:t=\"http://runtime.openparser.datasight.component.g1.com/\">"
+                    + "<settingsXML>&lt;s&gt;&lt;grammar&gt;%input = Code; &amp;lt;root&amp;gt; = &amp;lt;Part ;&lt;/grammar&gt;&lt;/s&gt;</settingsXML>"
+                    + "</t:validateCompleteGrammar></s:Body></s:Envelope>", "Content-Type", "text/xml; charset=UTF-8")
+                    .text().contains(" at position 6: unterminated rule reference</return>"));
         }
     }
 

@@ -3,24 +3,18 @@ package com.pb.spectrum.matching.library.configuration;
 import static org.junit.Assert.assertEquals;
 
 import com.g1.dcg.server.AcceptingLicense;
-import com.g1.dcg.server.Main;
+import com.g1.dcg.server.ServedWiring;
 import com.pb.spectrum.matching.library.LibraryTestWiring;
 import com.pb.spectrum.matching.tablemgt.runtime.LibraryRuntimeManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.ServerSocket;
-import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.cxf.endpoint.Server;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -34,49 +28,26 @@ public class LibraryConfigurationManagerJAXRSTest {
     public static TemporaryFolder folder = new TemporaryFolder();
 
     private static ClassPathXmlApplicationContext wiring;
-    private static List<Server> servers;
-    private static String base;
+    private static ServedWiring served;
 
     @BeforeClass
     public static void serve() throws Exception {
         wiring = LibraryTestWiring.load(folder.getRoot());
         wiring.getBean(LibraryConfigurationManager.class).setLicenseFactory(new AcceptingLicense());
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        servers = Main.serve(wiring, port);
-        base = "http://localhost:" + port + "/rest/LibraryConfigurationManager";
+        served = new ServedWiring(wiring);
     }
 
     @AfterClass
     public static void stop() {
-        for (Server server : servers) {
-            server.destroy();
-        }
+        served.close();
         wiring.close();
     }
 
     /** @return the status, then the body as ISO-8859-1 text (one char a byte) */
     private static String[] call(String method, String path, byte[] body) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(base + path).openConnection();
-        http.setRequestMethod(method);
-        if (body != null) {
-            http.setDoOutput(true);
-            http.setRequestProperty("Content-Type", "application/octet-stream");
-            try (OutputStream out = http.getOutputStream()) {
-                out.write(body);
-            }
-        }
-        int status = http.getResponseCode();
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (InputStream in = status < 400 ? http.getInputStream() : http.getErrorStream()) {
-            byte[] buffer = new byte[4096];
-            for (int n; in != null && (n = in.read(buffer)) > 0;) {
-                bytes.write(buffer, 0, n);
-            }
-        }
-        return new String[] {String.valueOf(status), new String(bytes.toByteArray(), StandardCharsets.ISO_8859_1)};
+        ServedWiring.Answer answer = served.call(method, "/rest/LibraryConfigurationManager" + path, body,
+                "Content-Type", body == null ? null : "application/octet-stream");
+        return new String[] {String.valueOf(answer.status), new String(answer.body, StandardCharsets.ISO_8859_1)};
     }
 
     /** Little-endian length-prefixed strings, as the POST bodies take them. */

@@ -5,20 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.g1.dcg.server.AcceptingLicense;
-import com.g1.dcg.server.Main;
+import com.g1.dcg.server.ServedWiring;
 import com.pb.spectrum.matching.library.DictionaryEntry;
 import com.pb.spectrum.matching.library.LibraryTestWiring;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.ServerSocket;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
-import org.apache.cxf.endpoint.Server;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -39,10 +34,6 @@ public class LibraryConfigurationManagerServiceTest {
 
     @Test
     public void managesTablesAndEntries() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
         try (ClassPathXmlApplicationContext wiring = LibraryTestWiring.load(folder.newFolder())) {
             wiring.getBean(LibraryConfigurationManager.class).setLicenseFactory(new AcceptingLicense());
             LibraryConfigurationManagerService service = wiring.getBean(LibraryConfigurationManagerService.class);
@@ -61,26 +52,16 @@ public class LibraryConfigurationManagerServiceTest {
             assertEquals("", entries(service.getFirstAndLastEntries("Standardization", "Suffixes", "X")));
 
             // a list of actions, over SOAP
-            List<Server> servers = Main.serve(wiring, port);
-            try {
-                HttpURLConnection http = (HttpURLConnection) new URL("http://localhost:" + port
-                        + "/soap/LibraryConfigurationManagerService").openConnection();
-                http.setDoOutput(true);
-                http.setRequestProperty("Content-Type", "text/xml; charset=UTF-8");
+            try (ServedWiring served = new ServedWiring(wiring)) {
                 String table = "<libraryType>Standardization</libraryType><tableName>Suffixes</tableName>";
-                try (OutputStream out = http.getOutputStream()) {
-                    out.write(("<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body>"
-                            + "<t:processActions xmlns:t=\"http://configuration.library.matching.spectrum.pb.com/\"><actions><actions>"
-                            + "<t:addAction>" + table + "<key>Way</key><value>WAY</value><force>false</force></t:addAction>"
-                            + "<t:updateAction>" + table + "<oldKey>Allee</oldKey><newKey>Alley</newKey><value>ALY</value></t:updateAction>"
-                            + "<t:removeAction>" + table + "<key>Street</key></t:removeAction>"
-                            + "</actions></actions></t:processActions></s:Body></s:Envelope>").getBytes(StandardCharsets.UTF_8));
-                }
-                assertEquals(200, http.getResponseCode());
-            } finally {
-                for (Server server : servers) {
-                    server.destroy();
-                }
+                assertEquals(200, served.call("POST", "/soap/LibraryConfigurationManagerService",
+                        "<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body>"
+                        + "<t:processActions xmlns:t=\"http://configuration.library.matching.spectrum.pb.com/\"><actions><actions>"
+                        + "<t:addAction>" + table + "<key>Way</key><value>WAY</value><force>false</force></t:addAction>"
+                        + "<t:updateAction>" + table + "<oldKey>Allee</oldKey><newKey>Alley</newKey><value>ALY</value></t:updateAction>"
+                        + "<t:removeAction>" + table + "<key>Street</key></t:removeAction>"
+                        + "</actions></actions></t:processActions></s:Body></s:Envelope>",
+                        "Content-Type", "text/xml; charset=UTF-8").status);
             }
             assertEquals("Alley=ALY Way=WAY", entries(service.getFirstAndLastEntries("Standardization", "Suffixes", null)));
 

@@ -4,17 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.g1.dcg.server.Main;
+import com.g1.dcg.server.ServedWiring;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.ServerSocket;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.List;
-import java.util.Scanner;
-
-import org.apache.cxf.endpoint.Server;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,49 +18,25 @@ public class BestOfBreedRulesRepositoryRestServiceTest {
             + "\"actions\":[{\"buildFromField\":\"Phone\"}]}]}}";
 
     private static ClassPathXmlApplicationContext wiring;
-    private static List<Server> servers;
-    private static String base;
+    private static ServedWiring served;
 
     @BeforeClass
     public static void serve() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
         wiring = new ClassPathXmlApplicationContext(Main.WIRING);
-        servers = Main.serve(wiring, port);
-        base = "http://localhost:" + port;
+        served = new ServedWiring(wiring);
     }
 
     @AfterClass
     public static void stop() {
-        for (Server server : servers) {
-            server.destroy();
-        }
+        served.close();
         wiring.close();
     }
 
     /** Sends the request and returns the status, then the body. */
     static String[] call(String method, String url, String contentType, String body) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(base + url).openConnection();
-        http.setRequestMethod(method);
-        http.setRequestProperty("Accept", "application/json");
-        if (body != null) {
-            http.setDoOutput(true);
-            http.setRequestProperty("Content-Type", contentType);
-            try (OutputStream out = http.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        int status = http.getResponseCode();
-        InputStream in = status < 400 ? http.getInputStream() : http.getErrorStream();
-        String text = "";
-        if (in != null) {
-            try (Scanner scanner = new Scanner(in, "UTF-8")) {
-                text = scanner.useDelimiter("\\A").hasNext() ? scanner.next() : "";
-            }
-        }
-        return new String[] {String.valueOf(status), text};
+        ServedWiring.Answer answer = served.call(method, url, body, "Accept", "application/json",
+                "Content-Type", contentType);
+        return new String[] {String.valueOf(answer.status), answer.text()};
     }
 
     @Test

@@ -10,16 +10,10 @@ import com.g1.component.datasight.matcher.matchrule.MatchRuleEntityExt;
 import com.g1.component.matcher.matchrule.ChildMatchRule;
 import com.g1.component.matcher.matchrule.ParentMatchRule;
 import com.g1.dcg.server.Main;
+import com.g1.dcg.server.ServedWiring;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.ServerSocket;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Collection;
-import java.util.List;
 
-import org.apache.cxf.endpoint.Server;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -94,31 +88,16 @@ public class MatchRuleConfigurationJAXRSServiceTest {
         String xml = "<matchRule><name>Imported</name><readOnly>false</readOnly><ruleXML><![CDATA["
                 + wiring.getBean(MatchRuleConfigurationManager.class).getRule("Address Only").getRuleXML()
                 + "]]></ruleXML></matchRule>";
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
-        List<Server> servers = Main.serve(wiring, port);
-        try {
-            assertEquals(200, post(port, "/rest/matchrules/false", xml));
+        try (ServedWiring served = new ServedWiring(wiring)) {
+            assertEquals(200, post(served, "/rest/matchrules/false", xml));
             assertEquals("AddressLine1", nameRule("Imported").getSuspectField());
-            assertEquals(400, post(port, "/rest/matchrules/true", xml.replace("threshold=\"80.0\"", "threshold=\"high\"")
+            assertEquals(400, post(served, "/rest/matchrules/true", xml.replace("threshold=\"80.0\"", "threshold=\"high\"")
                     .replace("AddressLine1", "Street")));
             assertEquals("AddressLine1", nameRule("Imported").getSuspectField());
-        } finally {
-            for (Server server : servers) {
-                server.destroy();
-            }
         }
     }
 
-    private static int post(int port, String path, String xml) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL("http://localhost:" + port + path).openConnection();
-        http.setDoOutput(true);
-        http.setRequestProperty("Content-Type", "application/xml");
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(xml.getBytes(StandardCharsets.UTF_8));
-        }
-        return http.getResponseCode();
+    private static int post(ServedWiring served, String path, String xml) throws Exception {
+        return served.call("POST", path, xml, "Content-Type", "application/xml").status;
     }
 }
