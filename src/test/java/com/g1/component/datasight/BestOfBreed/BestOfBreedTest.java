@@ -3,18 +3,16 @@ package com.g1.component.datasight.BestOfBreed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import com.g1.dcg.server.AcceptingLicense;
 import com.g1.dcg.server.Main;
+import com.g1.dcg.server.StageRuns;
 import com.g1.dcg.stage.DataMap;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 
 import org.junit.Test;
@@ -23,12 +21,8 @@ import org.springframework.context.support.ClassPathXmlApplicationContext;
 public class BestOfBreedTest {
 
     public static List<DataMap> run(String stage, String settings, String csv) throws Exception {
-        File input = File.createTempFile("consolidation", ".csv");
-        input.deleteOnExit();
-        Files.write(input.toPath(), csv.getBytes(StandardCharsets.UTF_8));
         try (ClassPathXmlApplicationContext wiring = new ClassPathXmlApplicationContext(Main.WIRING)) {
-            return Main.runStage(wiring, stage, settings, Collections.singletonList(input),
-                    new HashMap<String, String>(), new AcceptingLicense()).getOutput("0");
+            return StageRuns.run(wiring, null, stage, settings, null, csv).getOutput("0");
         }
     }
 

@@ -4,17 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.g1.dcg.server.AcceptingLicense;
 import com.g1.dcg.server.Main;
+import com.g1.dcg.server.StageRuns;
 import com.g1.dcg.stage.DataMap;
 import com.g1.dcg.stage.StageException;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -53,14 +50,11 @@ public class CandidateFinderStageTest {
     public static void loadWiring() throws Exception {
         System.setProperty("g1.host.dir", folder.getRoot().getPath());
         wiring = new ClassPathXmlApplicationContext(Main.WIRING);
-        File people = folder.newFile();
-        Files.write(people.toPath(), ("Id,Name,City,Age\n1,John Smith,Boston,42\n2,Jon Smyth,Boston,35\n"
-                + "3,Mary Johnson,Chicago,29\n4,Jane Smith,Denver,51\n").getBytes(StandardCharsets.UTF_8));
-        Main.runStage(wiring, "IndexSink", "<indexBuilderConfiguration><indexName>people</indexName><indexFields>"
+        StageRuns.run(wiring, folder.getRoot(), "IndexSink", "<indexBuilderConfiguration><indexName>people</indexName><indexFields>"
                 + "<indexField name=\"Id\" type=\"STRING\" key=\"true\"/><indexField name=\"Name\" type=\"TEXT\"/>"
                 + "<indexField name=\"City\" type=\"STRING\"/><indexField name=\"Age\" type=\"INTEGER\"/>"
-                + "</indexFields></indexBuilderConfiguration>", Collections.singletonList(people),
-                new HashMap<String, String>(), new AcceptingLicense());
+                + "</indexFields></indexBuilderConfiguration>", null, "Id,Name,City,Age\n1,John Smith,Boston,42\n"
+                + "2,Jon Smyth,Boston,35\n3,Mary Johnson,Chicago,29\n4,Jane Smith,Denver,51\n");
         try (Connection connection = DriverManager.getConnection("jdbc:h2:" + new File(folder.getRoot(), "crm"))) {
             connection.createStatement().execute("CREATE TABLE CUSTOMER (ID INT, NAME VARCHAR(50), CITY VARCHAR(30), AGE INT);"
                     + "INSERT INTO CUSTOMER VALUES (1, 'John Smith', 'Boston', 42), (2, 'Jon Smyth', 'Boston', 35),"
@@ -75,14 +69,11 @@ public class CandidateFinderStageTest {
     }
 
     private static List<DataMap> find(String settings, String csv, String... options) throws Exception {
-        File input = folder.newFile();
-        Files.write(input.toPath(), csv.getBytes(StandardCharsets.UTF_8));
         Map<String, String> values = new HashMap<String, String>();
         for (String option : options) {
             values.put(option.substring(0, option.indexOf('=')), option.substring(option.indexOf('=') + 1));
         }
-        return Main.runStage(wiring, "CandidateFinderStage", settings, Collections.singletonList(input), values,
-                new AcceptingLicense()).getOutput("0");
+        return StageRuns.run(wiring, folder.getRoot(), "CandidateFinderStage", settings, values, csv).getOutput("0");
     }
 
     /** Each record as GROUP:TYPE:HAS-DUPLICATES:CANDIDATE-ID. */

@@ -4,18 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.g1.dcg.server.AcceptingLicense;
-import com.g1.dcg.server.HostStageContext;
 import com.g1.dcg.server.Main;
+import com.g1.dcg.server.StageRuns;
 import com.g1.dcg.stage.DataMap;
 import com.g1.dcg.stage.StageException;
 import com.pb.spectrum.component.api.index.elasticsearch.Client;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -64,11 +59,7 @@ public class IndexSinkTest {
     /** Runs the Index Sink on the CSV; @return the records of its error port */
     static List<DataMap> sink(ClassPathXmlApplicationContext wiring, TemporaryFolder folder, String settings,
             String csv) throws Exception {
-        File input = folder.newFile();
-        Files.write(input.toPath(), csv.getBytes(StandardCharsets.UTF_8));
-        HostStageContext context = Main.runStage(wiring, "IndexSink", settings, Collections.singletonList(input),
-                new HashMap<String, String>(), new AcceptingLicense());
-        return context.getOutput("sink_error_port");
+        return StageRuns.run(wiring, folder.getRoot(), "IndexSink", settings, null, csv).getOutput("sink_error_port");
     }
 
     /** The documents of the index: Id to "Name|City|Age". */

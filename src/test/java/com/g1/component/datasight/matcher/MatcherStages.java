@@ -1,8 +1,8 @@
 package com.g1.component.datasight.matcher;
 
-import com.g1.dcg.server.AcceptingLicense;
 import com.g1.dcg.server.HostStageContext;
 import com.g1.dcg.server.Main;
+import com.g1.dcg.server.StageRuns;
 import com.g1.dcg.stage.DataMap;
 
 import java.io.File;
@@ -10,7 +10,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -56,13 +55,7 @@ public final class MatcherStages {
     public static HostStageContext run(File folder, String stage, String settings, Map<String, String> options,
             String... csvs) throws Exception {
         System.setProperty("g1.host.dir", folder.getPath());
-        List<File> inputs = new ArrayList<>();
-        for (int i = 0; i < csvs.length; i++) {
-            File input = new File(folder, "port" + i + ".csv");
-            Files.write(input.toPath(), csvs[i].getBytes(StandardCharsets.UTF_8));
-            inputs.add(input);
-        }
-        return Main.runStage(WIRING, stage, settings, inputs, new HashMap<>(options), new AcceptingLicense());
+        return StageRuns.run(WIRING, folder, stage, settings, options, csvs);
     }
 
     /**

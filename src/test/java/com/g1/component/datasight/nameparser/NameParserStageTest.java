@@ -2,15 +2,11 @@ package com.g1.component.datasight.nameparser;
 
 import static org.junit.Assert.assertEquals;
 
-import com.g1.dcg.server.AcceptingLicense;
 import com.g1.dcg.server.Main;
+import com.g1.dcg.server.StageRuns;
 import com.g1.dcg.stage.DataMap;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 
 import org.junit.AfterClass;
@@ -40,10 +36,8 @@ public class NameParserStageTest {
 
     @Test
     public void writesEachPartOfTheNameInItsColumnWhateverTheCase() throws Exception {
-        File input = folder.newFile();
-        Files.write(input.toPath(), "Name\nMr. John A Smith Jr\n\"Smith, Mary\"\njohn smith\nJohn and Mary Smith\n".getBytes(StandardCharsets.UTF_8));
-        List<DataMap> out = Main.runStage(wiring, "GrammarNameParser", "<settings/>", Collections.singletonList(input),
-                new HashMap<String, String>(), new AcceptingLicense()).getOutput("0");
+        List<DataMap> out = StageRuns.run(wiring, folder.getRoot(), "GrammarNameParser", "<settings/>", null,
+                "Name\nMr. John A Smith Jr\n\"Smith, Mary\"\njohn smith\nJohn and Mary Smith\n").getOutput("0");
         assertEquals("MR.", out.get(0).get("TitleOfRespect"));
         assertEquals("JOHN", out.get(0).get("FirstName"));
         assertEquals("A", out.get(0).get("MiddleName"));

@@ -2,17 +2,12 @@ package com.g1.component.datasight.namevariantfinder;
 
 import static org.junit.Assert.assertEquals;
 
-import com.g1.dcg.server.AcceptingLicense;
 import com.g1.dcg.server.Main;
+import com.g1.dcg.server.StageRuns;
 import com.g1.dcg.stage.DataMap;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 
 import org.junit.AfterClass;
@@ -42,11 +37,9 @@ public class NameVariantFinderStageTest {
     /** Each output record as "group type name gender culture" over the given fields. */
     private static List<String> run(String settings, String csv, String name, String gender, String culture)
             throws Exception {
-        File input = folder.newFile();
-        Files.write(input.toPath(), csv.getBytes(StandardCharsets.UTF_8));
         List<String> rows = new ArrayList<String>();
-        for (DataMap record : Main.runStage(wiring, "NameVariantFinderStage", settings,
-                Collections.singletonList(input), new HashMap<String, String>(), new AcceptingLicense()).getOutput("0")) {
+        for (DataMap record : StageRuns.run(wiring, folder.getRoot(), "NameVariantFinderStage", settings, null, csv)
+                .getOutput("0")) {
             rows.add(record.get("CandidateGroup") + " " + record.get("TransactionRecordType") + " "
                     + record.get(name) + " " + record.get(gender) + " " + record.get(culture));
         }

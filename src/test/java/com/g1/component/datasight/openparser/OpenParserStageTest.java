@@ -4,15 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.g1.dcg.server.AcceptingLicense;
-import com.g1.dcg.server.Main;
+import com.g1.dcg.server.StageRuns;
 import com.g1.dcg.stage.DataMap;
 import com.pb.spectrum.matching.library.LibraryTestWiring;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -43,9 +38,7 @@ public class OpenParserStageTest {
 
     static List<DataMap> run(ClassPathXmlApplicationContext wiring, String stage, String settings, String csv,
             Map<String, String> options) throws Exception {
-        File input = folder.newFile();
-        Files.write(input.toPath(), csv.getBytes(StandardCharsets.UTF_8));
-        return Main.runStage(wiring, stage, settings, Collections.singletonList(input), options, new AcceptingLicense()).getOutput("0");
+        return StageRuns.run(wiring, folder.getRoot(), stage, settings, options, csv).getOutput("0");
     }
 
     @Test

@@ -5,15 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.g1.dcg.server.AcceptingLicense;
-import com.g1.dcg.server.Main;
+import com.g1.dcg.server.StageRuns;
 import com.g1.dcg.stage.DataMap;
 import com.pb.spectrum.matching.library.LibraryTestWiring;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -43,13 +41,10 @@ public class OpenNameParserTest {
     }
 
     private static List<DataMap> run(String csv, Map<String, String> options) throws Exception {
-        File input = folder.newFile();
-        Files.write(input.toPath(), csv.getBytes(StandardCharsets.UTF_8));
         String hostDir = System.getProperty("g1.host.dir");
         System.setProperty("g1.host.dir", new File(folder.getRoot(), "host").getPath());
         try {
-            return Main.runStage(wiring, "OpenNameParser", "<settings/>", Collections.singletonList(input), options,
-                    new AcceptingLicense()).getOutput("0");
+            return StageRuns.run(wiring, folder.getRoot(), "OpenNameParser", "<settings/>", options, csv).getOutput("0");
         } finally {
             if (hostDir == null) {
                 System.clearProperty("g1.host.dir");

@@ -3,16 +3,11 @@ package com.g1.component.datasight.common.consolidation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-import com.g1.dcg.server.AcceptingLicense;
 import com.g1.dcg.server.Main;
+import com.g1.dcg.server.StageRuns;
 import com.g1.dcg.stage.DataMap;
 
-import java.io.File;
 import java.lang.management.ManagementFactory;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 
 import javax.management.Attribute;
@@ -26,9 +21,7 @@ public class ConsolidationCollectionSettingsTest {
 
     @Test
     public void theStagesReadTheLimitsSetOverJmx() throws Exception {
-        File input = File.createTempFile("consolidation", ".csv");
-        input.deleteOnExit();
-        Files.write(input.toPath(), "G,Phone\na,1\na,2\na,3\na,4\n".getBytes(StandardCharsets.UTF_8));
+        String csv = "G,Phone\na,1\na,2\na,3\na,4\n";
         String settings = "<ConsolidationSettings><ConsolidationType value=\"Survivor\"/><GroupID value=\"G\"/>"
                 + "<GroupActions/></ConsolidationSettings>";
         try (ClassPathXmlApplicationContext wiring = new ClassPathXmlApplicationContext(Main.WIRING)) {
@@ -38,8 +31,7 @@ public class ConsolidationCollectionSettingsTest {
             // The in-memory limit follows the group size down.
             assertEquals(2, server.getAttribute(name, "InMemoryLimit"));
             try {
-                Main.runStage(wiring, "Filter", settings, Collections.singletonList(input), new HashMap<String, String>(),
-                        new AcceptingLicense());
+                StageRuns.run(wiring, null, "Filter", settings, null, csv);
                 fail();
             } catch (RuntimeException e) {
                 assertEquals("Filter -- Group size greater than 2 not supported", e.getMessage());
@@ -50,8 +42,7 @@ public class ConsolidationCollectionSettingsTest {
             String highest = settings.replace("<GroupActions/>", "<GroupActions/><Rules><Rule><If><Condition><OrExpression>"
                     + "<SimpleExpression><TestField value=\"Phone\" numeric=\"Yes\"/><Operator value=\"Highest\"/>"
                     + "</SimpleExpression></OrExpression></Condition></If></Rule></Rules>");
-            List<DataMap> out = Main.runStage(wiring, "Filter", highest, Collections.singletonList(input),
-                    new HashMap<String, String>(), new AcceptingLicense()).getOutput("0");
+            List<DataMap> out = StageRuns.run(wiring, null, "Filter", highest, null, csv).getOutput("0");
             assertEquals(1, out.size());
             assertEquals("4", out.get(0).get("Phone"));
         }

@@ -4,17 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.g1.dcg.server.AcceptingLicense;
-import com.g1.dcg.server.Main;
 import com.g1.dcg.server.ServedWiring;
+import com.g1.dcg.server.StageRuns;
 import com.g1.dcg.stage.DataMap;
 import com.g1.dcg.stage.StageException;
 import com.pb.spectrum.matching.library.LibraryTestWiring;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 
 import org.junit.ClassRule;
@@ -36,12 +31,10 @@ public class OpenParserConfigurationJAXRSServiceTest {
     }
 
     private static String parseCode(ClassPathXmlApplicationContext wiring, String culture) throws Exception {
-        File input = folder.newFile();
-        Files.write(input.toPath(), ("Code,CultureCode\nAB-12," + culture + "\n").getBytes(StandardCharsets.UTF_8));
         List<DataMap> out;
         try {
-            out = Main.runStage(wiring, "OpenParser", "<s><domain>Codes</domain><defaultCulture>en</defaultCulture></s>",
-                    Collections.singletonList(input), new HashMap<String, String>(), new AcceptingLicense()).getOutput("0");
+            out = StageRuns.run(wiring, folder.getRoot(), "OpenParser", "<s><domain>Codes</domain><defaultCulture>en</defaultCulture></s>",
+                    null, "Code,CultureCode\nAB-12," + culture + "\n").getOutput("0");
         } catch (StageException e) {
             return e.getMessage();
         }

@@ -4,8 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.g1.dcg.server.AcceptingLicense;
-import com.g1.dcg.server.Main;
+import com.g1.dcg.server.StageRuns;
 import com.pb.spectrum.matching.library.LibraryTestWiring;
 import com.pb.spectrum.matching.tablemgt.DictionaryNameCompatibilityMap;
 import com.pb.spectrum.matching.tablemgt.config.KeyValuePairConfigurationManager;
@@ -16,10 +15,6 @@ import com.pb.spectrum.matching.tablemgt.runtime.LibraryRuntimeManager;
 
 import java.io.File;
 import java.lang.management.ManagementFactory;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.Collections;
-import java.util.HashMap;
 
 import javax.management.ObjectName;
 
@@ -59,10 +54,8 @@ public class LibraryRuntimeManagerImplTest {
     }
 
     private static Object stateCode() throws Exception {
-        File input = folder.newFile();
-        Files.write(input.toPath(), "State\nOhio\n".getBytes(StandardCharsets.UTF_8));
-        return Main.runStage(wiring, "Standardization", "<s><rule><sourceField value='State'/><table value='StateNames'/></rule></s>",
-                Collections.singletonList(input), new HashMap<String, String>(), new AcceptingLicense())
+        return StageRuns.run(wiring, folder.getRoot(), "Standardization",
+                "<s><rule><sourceField value='State'/><table value='StateNames'/></rule></s>", null, "State\nOhio\n")
                 .getOutput("0").get(0).get("State");
     }
 

@@ -4,15 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.g1.dcg.server.AcceptingLicense;
 import com.g1.dcg.server.Main;
+import com.g1.dcg.server.StageRuns;
 import com.g1.dcg.stage.DataMap;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 
 import org.junit.AfterClass;
@@ -42,15 +40,12 @@ public class NameParserStageTest {
 
     private static List<DataMap> run(String mode, boolean conjoined, boolean retain, String updates, String csv)
             throws Exception {
-        File input = folder.newFile();
-        Files.write(input.toPath(), csv.getBytes(StandardCharsets.UTF_8));
         String settings = "<settings><parse-personal-names mode=\"" + mode + "\" GenderDeterminationSource=\"\""
                 + " retain-commas=\"" + retain + "\" retain-periods=\"" + retain + "\" conjoined-names=\"" + conjoined
                 + "\"/><parse-business-names retain-commas=\"" + retain + "\" retain-periods=\"" + retain + "\"/>"
                 + "<dictionary-updates>" + updates + "</dictionary-updates></settings>";
         System.setProperty("g1.host.dir", folder.newFolder().getPath());
-        return Main.runStage(wiring, "NameParser", settings, Collections.singletonList(input),
-                new HashMap<String, String>(), new AcceptingLicense()).getOutput("0");
+        return StageRuns.run(wiring, folder.getRoot(), "NameParser", settings, null, csv).getOutput("0");
     }
 
     private static String report() throws Exception {
