@@ -280,18 +280,6 @@ public class SummaryInterflowMatchObserver extends AbstractMatcherListener imple
             }
 
             
-            IntAverager candidateAverager = candidateGroupAverageScores.get(candidateGroup);
-
-            if (candidateAverager == null)
-            {// doesn't exist; add it
-                candidateAverager = new IntAverager();
-            }
-
-            // The averager is kept under the candidate group name, while candidateGroupFinished
-            // stores entries under the collection number in the same map.
-            candidateGroupAverageScores.put(candidateGroup, candidateAverager);
-
-            candidateAverager.addValue(matchScore);
             incorporateMatchScore(matchScore);
         }
 

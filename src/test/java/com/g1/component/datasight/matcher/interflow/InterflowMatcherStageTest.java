@@ -65,4 +65,13 @@ public class InterflowMatcherStageTest {
         assertTrue(MatcherStages.read(new File(folder.getRoot(), "reports/INTERFLOW_MATCH_SUMMARY.txt"))
                 .contains("TOTAL_NUM_SUSPECTS_W_DUPS=1"));
     }
+
+    @Test
+    public void averagesTheScoresPerCollection() throws Exception {
+        // two collections in one group: 96 and 98 (97), and 100
+        MatcherStages.run(folder.getRoot(), "InterFlowMatcher", settings(""), Collections.<String, String>emptyMap(),
+                SUSPECTS.replace("Mary", "Peter Gray,1 Hill Road,10001\nMary"), CANDIDATES);
+        assertTrue(MatcherStages.read(new File(folder.getRoot(), "reports/INTERFLOW_MATCH_SUMMARY.txt"))
+                .contains("AVG_SCORE_PER_COLLECTIONS=98.5"));
+    }
 }
