@@ -67,6 +67,8 @@ public class Standardization implements Stage
 				TableLookupConfiguration tableLookupConfiguration = 
 						new TableLookupConfigurationFactory().tableLookupConfigurationFronJson(lookupRule);
 				rules = new StandardizationJsonRuleConvertor().standardizationRulesFromLookupConfig(tableLookupConfiguration);
+				for (TableLookupRule rule : rules)
+					StandardizationSettings.validate(rule);
 			}
 			else { // use the rules defined in settings
 				rules = ((StandardizationSettings)context.getSettings()).getRules();
@@ -85,7 +87,7 @@ public class Standardization implements Stage
 
 			}
 		}
-		catch (IOException | TableManagementException | TableLookupException e) {
+		catch (IOException | TableManagementException | TableLookupException | IllegalArgumentException e) {
 			throw new StageException(e);
 		}
 	}

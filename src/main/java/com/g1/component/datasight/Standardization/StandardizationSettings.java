@@ -66,7 +66,7 @@ public class StandardizationSettings extends AbstractSettings implements Setting
 	 * @param rule Standardization rule to be checked
 	 * @throws IllegalArgumentException if the source field or table name is missing
 	 */
-	private void validate(TableLookupRule rule)
+	static void validate(TableLookupRule rule)
 	{
 		// quick rule check - source and table names for each rule cant be null
 		if (rule.getSourceField() == null || rule.getTableName() == null)

@@ -100,5 +100,12 @@ public class StandardizationTest {
         } catch (StageException expected) {
             assertTrue(expected.getMessage().contains("tableName cannot be blank"));
         }
+        try {
+            run("<settings/>", new HashMap<String, String>(Collections.singletonMap("LookupRule",
+                    "{\"rules\":[{\"sourceField\":\"State\"}]}")));
+            fail();
+        } catch (StageException expected) {
+            assertTrue(expected.getMessage().contains("sourceField and tableName cannot be blank"));
+        }
     }
 }
