@@ -131,13 +131,24 @@ public class OpenParserRuntimeManagerService {
 	 */
 	public String validateCulturedGrammar(
 			@WebParam(name = "settingsXML") String settingsXML) {
-		// Same check as validateCompleteGrammar; the culture merge is already done by getGrammar.
-		String grammar = getGrammar(settingsXML);
+		// Same check as validateCompleteGrammar, for each of a domain's ';'-separated default
+		// cultures, as the stage builds a parser for each; the first error is answered.
 		String results = null;
 		
-		if (grammar != null) {
-			SyntaxChecker syntaxChecker = new SyntaxChecker();
-			results = syntaxChecker.validateCompleteGrammar(grammar);
+		String[] cultureIds = getDefaultCultures(settingsXML);
+		
+		for (int i = 0; results == null && i < cultureIds.length; i++) {
+			if (cultureIds[i] != null && cultureRuntimeManager.getCulture(cultureIds[i]) == null) {
+				results = new InvalidCultureCodeException(cultureIds[i]).getMessage();
+			}
+			else {
+				String grammar = getGrammar(settingsXML, cultureIds[i]);
+				
+				if (grammar != null) {
+					SyntaxChecker syntaxChecker = new SyntaxChecker();
+					results = syntaxChecker.validateCompleteGrammar(grammar);
+				}
+			}
 		}
 
 		if (log.isDebugEnabled()) {
@@ -167,10 +178,34 @@ public class OpenParserRuntimeManagerService {
 	}
 	
 	/**
-	 * With a domain set, the grammar comes from the domain manager and the culture from the
-	 * default culture. Otherwise the inline grammar is used, with its own culture if one is given.
+	 * A domain's ';'-separated default cultures; one null culture without a domain.
 	 */
+	private String[] getDefaultCultures(String settingsXML) {
+		try {
+			OpenParserSettings settings = new OpenParserSettings();
+			settings.initialize(settingsXML);
+			
+			if (settings.getDomain() != null && settings.getDefaultCulture() != null) {
+				return settings.getDefaultCulture().split(";");
+			}
+		}
+		catch (Exception e) {
+			log.error(e);
+		}
+		
+		return new String[] { null };
+	}
+	
 	private String getGrammar(String settingsXML) {
+		return getGrammar(settingsXML, null);
+	}
+	
+	/**
+	 * With a domain set, the grammar comes from the domain manager and the culture from the given
+	 * culture, or else the first of the default cultures. Otherwise the inline grammar is used,
+	 * with its own culture if one is given.
+	 */
+	private String getGrammar(String settingsXML, String cultureId) {
 		Grammar grammar;
 		String grammarStr = null;
 		
@@ -186,8 +221,8 @@ public class OpenParserRuntimeManagerService {
 				if (settings.getDefaultCulture() == null) {
 					throw new ValidationException("Must provide culture when specifying the domain");
 				}
-				// The default culture is a ';'-separated priority list: the first culture is checked.
-				String defaultCulture = settings.getDefaultCulture().split(";")[0];
+				// The default culture is a ';'-separated priority list.
+				String defaultCulture = cultureId != null ? cultureId : settings.getDefaultCulture().split(";")[0];
 				grammar = domainRuntimeManager.getGrammar(domain, defaultCulture);
 				culture = cultureRuntimeManager.getCulture(defaultCulture);
 			}

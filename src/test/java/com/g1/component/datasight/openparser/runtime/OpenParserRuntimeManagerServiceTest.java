@@ -45,9 +45,11 @@ public class OpenParserRuntimeManagerServiceTest {
                     .startsWith("Error in rule <root> at position 6: bad regular expression /[a-/: Illegal character range"));
             assertNull(service.validateRegularExpression(settings("[A-Z]{2}\\d+")));
             assertTrue(service.validateRegularExpression(settings("[A-Z")).startsWith("Unclosed character class"));
-            // A domain's grammar is checked with the rules of the first of the default cultures.
+            // A domain's grammar is checked with the rules of each of the default cultures.
             assertNull(service.validateCulturedGrammar(
                     "<s><domain>NaturalOrderPersonalNames</domain><defaultCulture>es;en</defaultCulture></s>"));
+            assertEquals("Invalid culture code: xx", service.validateCulturedGrammar(
+                    "<s><domain>NaturalOrderPersonalNames</domain><defaultCulture>en;xx</defaultCulture></s>"));
             assertTrue(service.validateCulturedGrammar(settings("%input = Name; <root> = <NamePrefix> [:Word:] [:Unknown:];")
                     .replace("<settings>", "<settings><Culture>de</Culture>")).endsWith("unknown tag [:Unknown:]"));
         }
