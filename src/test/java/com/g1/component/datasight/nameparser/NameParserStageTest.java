@@ -37,7 +37,7 @@ public class NameParserStageTest {
     @Test
     public void writesEachPartOfTheNameInItsColumnWhateverTheCase() throws Exception {
         List<DataMap> out = StageRuns.run(wiring, folder.getRoot(), "GrammarNameParser", "<settings/>", null,
-                "Name\nMr. John A Smith Jr\n\"Smith, Mary\"\njohn smith\nJohn and Mary Smith\n").getOutput("0");
+                "Name\nMr. John A Smith Jr\n\"Smith, Mary\"\njohn smith\nJohn and Mary Smith\n\"Garcia, Mary Ann\"\n").getOutput("0");
         assertEquals("MR.", out.get(0).get("TitleOfRespect"));
         assertEquals("JOHN", out.get(0).get("FirstName"));
         assertEquals("A", out.get(0).get("MiddleName"));
@@ -50,5 +50,6 @@ public class NameParserStageTest {
         assertEquals("JOHN", out.get(3).get("FirstName"));
         assertEquals("MARY", out.get(3).get("PersonalName.2.FirstName"));
         assertEquals("SMITH", out.get(3).get("PersonalName.2.LastName"));
+        assertEquals("MARY ANN", out.get(4).get("FirstName"));
     }
 }
