@@ -10,9 +10,11 @@ import com.g1.dcg.stage.Settings;
 import com.g1.dcg.stage.Stage;
 import com.g1.dcg.stage.StageException;
 import com.g1.dcg.stage.ValidationResults;
+import com.pb.spectrum.api.remoting.download.FileDownload;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
@@ -134,7 +136,8 @@ public final class Main {
 
     /**
      * Publishes every bean of the wiring whose class has {@code @Path} on one JAX-RS server at
-     * /rest, and every {@code @WebService} bean at /soap/BEAN-NAME, on localhost.
+     * /rest, every {@code @WebService} bean at /soap/BEAN-NAME and every {@code @FileDownload} method at
+     * /managers/download + its urlPath, on localhost.
      *
      * @return the servers, to stop
      */
@@ -142,12 +145,18 @@ public final class Main {
         String base = "http://localhost:" + port;
         List<Server> servers = new ArrayList<Server>();
         List<Object> resources = new ArrayList<Object>();
+        Map<Method, Object> downloads = new LinkedHashMap<Method, Object>();
         for (String name : wiring.getBeanDefinitionNames()) {
             if (!wiring.isSingleton(name)) {
                 continue;
             }
             Object bean = wiring.getBean(name);
             Class<?> type = AopUtils.getTargetClass(bean);
+            for (Method method : type.getMethods()) {
+                if (method.isAnnotationPresent(FileDownload.class)) {
+                    downloads.put(method, bean);
+                }
+            }
             if (AnnotationUtils.findAnnotation(type, Path.class) != null) {
                 resources.add(bean);
             } else if (type.isAnnotationPresent(WebService.class)) {
@@ -169,6 +178,12 @@ public final class Main {
             xml.setValidationHandler(new DefaultValidationEventHandler());
             rest.setProvider(xml);
             servers.add(rest.create());
+        }
+        if (!downloads.isEmpty()) {
+            JAXRSServerFactoryBean download = new JAXRSServerFactoryBean();
+            download.setAddress(base + "/managers/download");
+            download.setServiceBean(new FileDownloadResource(downloads));
+            servers.add(download.create());
         }
         return servers;
     }
