@@ -10,6 +10,7 @@ import com.g1.dcg.stage.Settings;
 import com.g1.dcg.stage.Stage;
 import com.g1.dcg.stage.StageException;
 import com.g1.dcg.stage.ValidationResults;
+import com.pb.spectrum.api.platform.LocalPlatformInfo;
 import com.pb.spectrum.api.remoting.download.FileDownload;
 
 import java.io.File;
@@ -137,7 +138,7 @@ public final class Main {
     /**
      * Publishes every bean of the wiring whose class has {@code @Path} on one JAX-RS server at
      * /rest, every {@code @WebService} bean at /soap/BEAN-NAME and every {@code @FileDownload} method at
-     * /managers/download + its urlPath, on localhost.
+     * /managers/download + its urlPath, on localhost; the platform info's base URL becomes this address.
      *
      * @return the servers, to stop
      */
@@ -152,6 +153,9 @@ public final class Main {
             }
             Object bean = wiring.getBean(name);
             Class<?> type = AopUtils.getTargetClass(bean);
+            if (bean instanceof LocalPlatformInfo) {
+                ((LocalPlatformInfo) bean).setBaseUrl(base);
+            }
             for (Method method : type.getMethods()) {
                 if (method.isAnnotationPresent(FileDownload.class)) {
                     downloads.put(method, bean);
