@@ -10,11 +10,16 @@ import com.g1.dcg.stage.Settings;
 import com.g1.dcg.stage.Stage;
 import com.g1.dcg.stage.StageException;
 import com.g1.dcg.stage.ValidationResults;
+import com.pb.spectrum.api.metadata.EntityMetadataPersister;
+import com.pb.spectrum.api.metadata.MetadataPersister;
+import com.pb.spectrum.api.metadata.stage.DataflowStageInfo;
+import com.pb.spectrum.api.persistence.InMemoryRelationshipManager;
 import com.pb.spectrum.api.platform.LocalPlatformInfo;
 import com.pb.spectrum.api.remoting.download.FileDownload;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLConnection;
@@ -78,6 +83,7 @@ public final class Main {
             String settings = new String(Files.readAllBytes(new File(args[2]).toPath()), StandardCharsets.UTF_8);
             try (ConfigurableApplicationContext wiring = new ClassPathXmlApplicationContext(WIRING)) {
                 runStage(wiring, args[1], settings, inputs, options, new RefusingLicense()).printOutputs(System.out);
+                printLineage(wiring, System.out);
             } catch (StageException e) {
                 Throwable cause = e;
                 while (cause.getCause() != null) {
@@ -103,13 +109,15 @@ public final class Main {
 
     /**
      * Runs the stage bean NAME of the wiring as the server does: its settings (the prototype bean
-     * NAME + "Settings") are initialized from the XML, then the stage is initialized, executed on
-     * the CSV inputs and disposed.
+     * NAME + "Settings") are initialized from the XML, the wiring's metadata persisters of the stage
+     * name are handed the stage (its id the StageLabel job value, its settings the XML), then the
+     * stage is initialized, executed on the CSV inputs and disposed.
      *
      * @param license the stage licence the context hands out
      * @return the run's context, which holds what the stage wrote
      * @throws StageException when the settings do not validate or the stage fails
      */
+    @SuppressWarnings("unchecked")
     public static HostStageContext runStage(ApplicationContext wiring, String name, String settingsXml,
             List<File> inputs, Map<String, String> options, License license) throws StageException, IOException {
         Stage stage = wiring.getBean(name, Stage.class);
@@ -120,6 +128,22 @@ public final class Main {
         }
         options.putIfAbsent("CurrentUser", System.getProperty("user.name"));
         options.putIfAbsent("StageLabel", name);
+        String stageLabel = options.get("StageLabel");
+        DataflowStageInfo stageInfo = new DataflowStageInfo() {
+            public String getId() {
+                return stageLabel;
+            }
+
+            public String getSettings() {
+                return settingsXml;
+            }
+        };
+        for (Object persister : wiring.getBeansWithAnnotation(EntityMetadataPersister.class).values()) {
+            if (name.equals(AnnotationUtils.findAnnotation(AopUtils.getTargetClass(persister),
+                    EntityMetadataPersister.class).entityName())) {
+                ((MetadataPersister<DataflowStageInfo>) persister).persist(stageInfo);
+            }
+        }
         File folder = new File(System.getProperty("g1.host.dir", "host"));
         HostStageContext context = new HostStageContext(settings, inputs, options, license, folder);
         if (stage instanceof Initializable) {
@@ -133,6 +157,15 @@ public final class Main {
             }
         }
         return context;
+    }
+
+    /** Prints the relations of the wiring's relationship store under a line "# lineage", if any. */
+    public static void printLineage(ApplicationContext wiring, PrintStream out) {
+        List<String> relations = wiring.getBean(InMemoryRelationshipManager.class).getRelations();
+        if (!relations.isEmpty()) {
+            out.println("# lineage");
+            relations.forEach(out::println);
+        }
     }
 
     /**

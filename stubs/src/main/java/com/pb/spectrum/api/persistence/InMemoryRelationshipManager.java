@@ -24,6 +24,15 @@ public class InMemoryRelationshipManager implements RelationshipManager {
         edges.remove(edge(from, relationship, toLabel, toKey, toValue));
     }
 
+    /** @return each relation as "entity id,relationship,target value" */
+    public synchronized List<String> getRelations() {
+        List<String> relations = new ArrayList<String>();
+        for (List<Object> edge : edges) {
+            relations.add(edge.get(1) + "," + edge.get(2) + "," + edge.get(5));
+        }
+        return relations;
+    }
+
     private static List<Object> edge(Object from, String relationship, String toLabel, String toKey, Object toValue) {
         return Arrays.<Object>asList(from.getClass(), InMemoryEntityManager.idOf(from), relationship, toLabel, toKey,
                 toValue);

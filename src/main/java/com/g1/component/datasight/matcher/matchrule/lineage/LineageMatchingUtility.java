@@ -82,9 +82,12 @@ public class LineageMatchingUtility extends AbstractMarshaller
 				return null;
 			}
 					
-			// Only the first child of the root is inspected, so whitespace text before the first
-			// element would yield no attributes and a null name.
+			// The first element child of the root is inspected; whitespace text before it is skipped.
 			Node matchDefaultNode = element.getFirstChild();
+			while (matchDefaultNode != null && matchDefaultNode.getNodeType() != Node.ELEMENT_NODE)
+			{
+				matchDefaultNode = matchDefaultNode.getNextSibling();
+			}
 			NamedNodeMap attributeMap = null;
 			Node valueAttr = null;
 			String matchruleName = null;

@@ -44,7 +44,7 @@ public class ModelManagerTest {
 
             @Override
             public String getSettings() {
-                return "<CompositeSettings><Name value=\"" + ruleName + "\"/><MatcherSettings/></CompositeSettings>";
+                return "<CompositeSettings>\n  <Name value=\"" + ruleName + "\"/>\n  <MatcherSettings/>\n</CompositeSettings>";
             }
         };
     }
