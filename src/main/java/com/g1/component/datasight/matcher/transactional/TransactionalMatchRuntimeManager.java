@@ -118,6 +118,19 @@ public class TransactionalMatchRuntimeManager {
         }
     }
 
+    /**
+     * Shuts the pools down when the wiring closes; in single-threaded mode there are none.
+     */
+    public void destroy() throws Exception {
+        if (pool != null) {
+            pool.shutdown();
+        }
+        if (genericObjectPool != null) {
+            // Closing destroys the idle executors, which shuts each down.
+            genericObjectPool.close();
+        }
+    }
+
     public boolean isMultithreaded() {
         return multithreaded;
     }
