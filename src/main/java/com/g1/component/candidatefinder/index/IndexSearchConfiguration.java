@@ -1,6 +1,7 @@
 package com.g1.component.candidatefinder.index;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonProperty;
 import com.g1.component.candidatefinder.CandidateFinderConfig;
 import com.pb.spectrum.component.index.configuration.IndexMetadata;
 import com.pb.spectrum.component.index.search.OutputField;
@@ -43,6 +44,7 @@ public class IndexSearchConfiguration implements CandidateFinderConfig {
         this.type = type;
     }
 
+    @JsonProperty
     public SearchConfiguration getSearchConfiguration() {
         return searchConfiguration;
     }
