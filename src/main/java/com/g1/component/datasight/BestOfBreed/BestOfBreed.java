@@ -336,8 +336,9 @@ public class BestOfBreed implements Stage {
                             grouper.getMostRecentlyFinishedGroup(), consolidationResult);
 
                     // When the rules leave the result map empty, the best of breed record is
-                    // copied from the first eligible record.
-                    if (consolidationResult.getResultMap().isEmpty()) {
+                    // copied from the first eligible record, if there is one.
+                    if (consolidationResult.getResultMap().isEmpty()
+                            && !consolidationResult.getEligibleIndexes().isEmpty()) {
                         createBestOfBreed(records, consolidationResult, session.isBacktrackingEnabled);
                     }
                 }

@@ -76,6 +76,15 @@ public class BestOfBreedTest {
         assertEquals("1", out.get(0).get("QueueCount"));
     }
 
+    @Test
+    public void aTemplateWithoutRulesSelectsNoRecordAndNothingIsBuilt() throws Exception {
+        // The template section has no rules, so no record is eligible; the built record is skipped.
+        String settings = exampleSettings().replaceAll("(?s)(<ConsolidationType value=\"Primary\"/>\\s*<GroupActions/>).*?</Rules>", "$1");
+        List<DataMap> out = run("BestOfBreed", settings.replace("\"Composite\"", "\"Survivor\""),
+                "ID,CollectionNumber,Phone,Updated\n1,1,,1\n2,1,,2\n");
+        assertEquals(Arrays.asList("1", "2"), column(out, "ID"));
+    }
+
     private static List<Object> column(List<DataMap> rows, String field) {
         List<Object> values = new ArrayList<Object>();
         for (DataMap row : rows) {
