@@ -153,7 +153,7 @@ public class BestOfBreedSettingsHandler extends DefaultHandler {
             settings.addRule(ruleType);
         } else if ("if".equalsIgnoreCase(eName)) {
             settings.addIf(ruleType, ifExpression);
-        } else if ("action".equalsIgnoreCase(eName)) {
+        } else if ("action".equalsIgnoreCase(eName) || "GroupAction".equalsIgnoreCase(eName)) {
             ifExpression.addAction(action);
         } else if ("internalCacheSize".equalsIgnoreCase(eName)) {
             if(startInternalCache && buffer != null)

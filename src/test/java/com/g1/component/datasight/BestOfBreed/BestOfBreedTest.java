@@ -77,6 +77,12 @@ public class BestOfBreedTest {
     }
 
     @Test
+    public void aGroupActionBuildsLikeAnAction() throws Exception {
+        List<DataMap> out = runExample(exampleSettings().replace("Action>", "GroupAction>"));
+        assertEquals("555-0111", out.get(0).get("Phone"));
+    }
+
+    @Test
     public void aTemplateWithoutRulesSelectsNoRecordAndNothingIsBuilt() throws Exception {
         // The template section has no rules, so no record is eligible; the built record is skipped.
         String settings = exampleSettings().replaceAll("(?s)(<ConsolidationType value=\"Primary\"/>\\s*<GroupActions/>).*?</Rules>", "$1");
