@@ -50,17 +50,16 @@ public class BestOfBreedRulesRepositoryRestService {
 	      {
 	    	  throw new WebApplicationException(e.getMessage(), Status.FORBIDDEN);
 	   	  }
+	      throw new WebApplicationException(e.getMessage(), e);
 		}catch (Exception e ){
 	   	  	throw new WebApplicationException(e, Response.serverError().entity( e ).build());
 		}
-        // Reached with null when a ConsolidationRulePersistenceException matched neither branch,
-        // so that case returns an empty success body.
+        // Every failure above throws, so only a successful lookup reaches here.
         return bestOfBreedEntity;
     }
    
     /**
-     * An access-denied cause gives 403; other persistence failures return null instead of an
-     * error.
+     * An access-denied cause gives 403; other persistence failures give a server error.
      */
     @GET
     @Produces( MediaType.APPLICATION_JSON )
@@ -72,7 +71,7 @@ public class BestOfBreedRulesRepositoryRestService {
               {
             	  throw new WebApplicationException(e.getMessage(), Status.FORBIDDEN);
            	  }
-           	  return null;
+           	  throw new WebApplicationException(e.getMessage(), e);
    		   }catch (Exception e ){
    	   	        throw new WebApplicationException(e, Response.serverError().entity( e ).build());
    		   }
