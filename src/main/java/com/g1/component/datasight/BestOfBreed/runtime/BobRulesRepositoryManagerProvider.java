@@ -15,7 +15,7 @@ import com.pb.spectrum.api.remoting.RemoteManager;
         async = false)
 public interface BobRulesRepositoryManagerProvider {
 
-    String RULE_NAME_REGEX = "^[a-zA-Z0-9_\\- ]*$/";
+    String RULE_NAME_REGEX = "^[a-zA-Z0-9_\\- ]*$";
 
     /**
      * Looks up a stored best-of-breed rule by name.
