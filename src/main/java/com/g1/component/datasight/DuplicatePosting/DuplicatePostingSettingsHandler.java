@@ -137,7 +137,7 @@ public class DuplicatePostingSettingsHandler extends DefaultHandler
         if("if".equalsIgnoreCase(eName)) {
             settings.addIf(ifExpression);
         }
-        else if("action".equalsIgnoreCase(eName)) {
+        else if("action".equalsIgnoreCase(eName) || "GroupAction".equalsIgnoreCase(eName)) {
             ifExpression.addAction(action);
         } else if(INTERNAL_CACHE_SIZE.equalsIgnoreCase(eName)){
             if (startInternalCache && buffer != null) {
