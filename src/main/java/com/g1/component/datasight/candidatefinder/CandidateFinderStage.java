@@ -349,11 +349,14 @@ public class CandidateFinderStage extends AbstractStage
         AtomicInteger multiInstanceCounter = null;
         if(multiInstanceContext != null)
         {
-            multiInstanceCounter = multiInstanceContext.get(SUSPECT_COUNT_KEY);
-            if(multiInstanceCounter == null)
+            synchronized(multiInstanceContext)
             {
-                multiInstanceContext.put(SUSPECT_COUNT_KEY, 
-                                         multiInstanceCounter = new AtomicInteger(0));
+                multiInstanceCounter = multiInstanceContext.get(SUSPECT_COUNT_KEY);
+                if(multiInstanceCounter == null)
+                {
+                    multiInstanceContext.put(SUSPECT_COUNT_KEY, 
+                                             multiInstanceCounter = new AtomicInteger(0));
+                }
             }
         }
         
