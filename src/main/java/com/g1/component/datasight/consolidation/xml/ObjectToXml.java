@@ -84,7 +84,7 @@ public class ObjectToXml
         {
             IfExpressionData ifExpressionData = new IfExpressionData();
 
-            // A rule with no condition produces no entry at all, and its actions are dropped too.
+            // A rule with no condition produces an entry holding only its actions.
             if (null != ifExpression.getCondition())
             {
                 BatchExpression condition = ifExpression.getCondition();
@@ -142,6 +142,11 @@ public class ObjectToXml
                 {
                     return null;
                 }
+            }
+            else if (null != ifExpression.getActions())
+            {
+                ifExpressionData.setActions(ifExpression.getActions());
+                ifExpressionDataList.add(ifExpressionData);
             }
         }
 
