@@ -92,7 +92,7 @@ public class HashGenerationSettings {
 				{
 					Rule.Attribute start = new Rule.Attribute();
 					// SubString start positions are written one-based
-					if(rule.getAlgorithm().value.equalsIgnoreCase("SubString")) {
+					if(rule.getAlgorithm() != null && rule.getAlgorithm().value.equalsIgnoreCase("SubString")) {
 						// Adds one to a zero-based start, e.g. 0 becomes 1; a non-numeric start
 						// throws NumberFormatException.
 						startValue = String.valueOf((Integer.parseInt(startValue))+1);
