@@ -92,18 +92,19 @@ public abstract class AbstractMatcherSettings implements Settings {
         String customRule = properties.get(CUSTOM_MATCH_RULE_OPTION_NAME);
         String overrideRuleName = properties.get(MATCH_RULE_OPTION_NAME);
 
+        Type baseType = rootType;
         if (customRule != null && customRule.trim().length() > 0) {
             // custom always wins
-            rootType = getCustomMatchRule(customRule);
+            baseType = getCustomMatchRule(customRule);
         } else  if (overrideRuleName != null && overrideRuleName.trim().length() > 0) {
-            rootType = getTypeFromRule(overrideRuleName, matchRuleRuntimeManager);
+            baseType = getTypeFromRule(overrideRuleName, matchRuleRuntimeManager);
         } else if (!isCustomRule) {
             // settings (no customRule, no override) and settings represents config from repo.  Reload.
-            rootType = getTypeFromRule(matchRuleName, matchRuleRuntimeManager);
+            baseType = getTypeFromRule(matchRuleName, matchRuleRuntimeManager);
         }  // else custom rule from this.rootType is in place
 
         // Clone the root type so that we can apply options to it
-        Type root = (Type) rootType.clone();
+        Type root = (Type) baseType.clone();
         // Options are applied to a copy so the stored rootType keeps its settings for later calls.
         root.update(properties);
 
