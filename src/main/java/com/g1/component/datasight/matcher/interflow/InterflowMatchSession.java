@@ -156,10 +156,10 @@ public class InterflowMatchSession
                 
                 shouldContinue = nextSuspect();
 
-                // Two null groups count as the same group here, so the candidate iterator is also
-                // rewound for consecutive suspects that have no group.
-                if ((lastSuspectGroup == null && currentSuspectGroup == null)
-                        || (lastSuspectGroup != null && lastSuspectGroup.equals(currentSuspectGroup)))
+                // Two null groups count as the same group here, but the candidate iterator is
+                // rewound only when this group set a mark.
+                if (isPreparingToRewind && ((lastSuspectGroup == null && currentSuspectGroup == null)
+                        || (lastSuspectGroup != null && lastSuspectGroup.equals(currentSuspectGroup))))
                 {
                     // same suspect group again -- rewind the candidates to the mark
                     rewindCandidateIterator();
