@@ -196,9 +196,8 @@ public class InterflowMatcherStageSettings extends AbstractMatcherSettings
 
 	@Override
 	public int hashCode() {
-		// The hash uses the XML string while equals uses the rule name. Equal objects therefore
-		// get the same hash only if they were initialized from the same XML.
-		return Objects.hash(settingXMLString, configuration);
+		// The hash uses the rule name and configuration, the same fields that equals compares.
+		return Objects.hash(matchRuleName, configuration);
 	}
 	
 	public String asXML() throws StageException
