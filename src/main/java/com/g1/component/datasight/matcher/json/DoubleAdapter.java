@@ -10,6 +10,8 @@ import com.fasterxml.jackson.databind.SerializerProvider;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class DoubleAdapter {
     public static class DoubleSerializer extends JsonSerializer<Double> {
@@ -20,7 +22,7 @@ public class DoubleAdapter {
             if (aDouble != null) {
                 // The pattern keeps at most two fractional digits and drops trailing zeros, so
                 // 0.756 is written as 0.76 and 2.0 as 2.
-                DecimalFormat df = new DecimalFormat("#.##");
+                DecimalFormat df = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.ROOT));
                 jsonGenerator.writeNumber(df.format(aDouble));
             }
         }
@@ -32,7 +34,7 @@ public class DoubleAdapter {
         public Double deserialize(JsonParser jsonParser, DeserializationContext deserializationContext) throws IOException, JsonProcessingException {
             // Parsing the raw token text fails with NumberFormatException on non-numeric input.
             Double doubleText  = Double.parseDouble(jsonParser.getText());
-            DecimalFormat df = new DecimalFormat("#.##");
+            DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.ROOT));
             // Rounds on read as on write, so 0.756 comes back as 0.76 and a round trip stays
             // stable.
             return Double.parseDouble(df.format(doubleText));
