@@ -127,18 +127,18 @@ public class MatchKeyEntityManager {
     @Transactional
     public void updateMatchKey(MatchKeyEntity matchKeyEntity) throws MatchKeyPersistenceException {
 
-        // The stored copy is read only to carry its createdAt over; any createdAt or createdBy set
-        // on the incoming entity is discarded or left as sent.
+        // The stored copy is read only to carry its createdAt and createdBy over; any createdAt or
+        // createdBy set on the incoming entity is discarded.
         MatchKeyEntity existingKey = entityManager.find(MatchKeyEntity.class, matchKeyEntity.getName());
         if (existingKey == null) {
             throw new MatchKeyPersistenceException(MatchingServicesResponseCodes.ERROR_CODE_ENTITY_NOT_FOUND, "Match key with name ["+ matchKeyEntity.getName() +"] does not exists");
         }
         try {
-            // Only modifiedAt is refreshed on update; createdBy is whatever the incoming entity
-            // carries.
+            // Only modifiedAt is refreshed on update; createdBy is kept from the stored key.
             long currentDate = new Date().getTime();
             matchKeyEntity.setModifiedAt(currentDate);
             matchKeyEntity.setCreatedAt(existingKey.getCreatedAt());
+            matchKeyEntity.setCreatedBy(existingKey.getCreatedBy());
             entityManager.persist(matchKeyEntity);
         } catch (MatchKeyPersistenceException pe) {
             throw new MatchKeyPersistenceException(pe.getERR_CODE(), pe);
