@@ -24,8 +24,8 @@ public class MatchKeyConfigurationManagerImpl implements MatchKeyConfigurationMa
     }    
     
     /**
-     * An access-denied failure on create is caught and dropped, so the caller returns normally
-     * without the key being created.
+     * An access-denied failure on create is rethrown as an unchecked SecurityException carrying
+     * the original cause.
      */
     public void createMatchKey(MatchKeyEntity matchKeyEntity) throws MatchKeyConfigurationException {
         try 
@@ -37,6 +37,7 @@ public class MatchKeyConfigurationManagerImpl implements MatchKeyConfigurationMa
 		}
         catch (ProductSecurityAccessDeniedException e)
         {
+            throw new SecurityException(e.getMessage(), e);
         }
     }    
 
