@@ -176,9 +176,8 @@ public class MatchRuleEntityManager {
 		// Only one row is needed to answer existence.
 		select.setMaxResults(1);
 
-		try {
-			// This query is not closed, unlike the one in listMatchRules.
-			Query<MatchRuleEntity> query = this.entityManager.createQuery(select);
+		// Query is closed by try-with-resources, as in listMatchRules.
+		try (Query<MatchRuleEntity> query = this.entityManager.createQuery(select)) {
 			ResultSet<MatchRuleEntity> resultSet = query.execute();
 			return resultSet.getOne() != null;
 		} catch (PersistenceException e) {
