@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.g1.component.datasight.matcher.matchrule.MatchRuleEntity;
 import com.g1.component.datasight.matcher.matchrule.MatchRuleEntityExt;
 import com.g1.component.matcher.matchrule.ChildMatchRule;
@@ -60,7 +61,7 @@ public class MatchRuleConfigurationJAXRSServiceTest {
     }
 
     @Test
-    public void createGetExportUpdateAndDelete() {
+    public void createGetExportUpdateAndDelete() throws Exception {
         assertNull(service.createMatchRule(String.format(RULE, "Mine", false, 85), "Mine").getEntity());
         String duplicate = (String) service.createMatchRule(String.format(RULE, "Mine", false, 85), "Mine").getEntity();
         assertTrue(duplicate.contains("\"errorCode\" : \"409\""));
@@ -68,6 +69,8 @@ public class MatchRuleConfigurationJAXRSServiceTest {
                 .replace("\"name\":\"Jaro-Winkler Distance\",", ""), "Nameless").getEntity();
         assertTrue(invalid, invalid.contains("\"errorCode\" : \"400\"") && invalid.contains("'name'"));
         assertNull(service.exportMatchRule("Nameless"));
+        String malformed = (String) service.createMatchRule("{\"name\":\"Bad\"", "Bad").getEntity();
+        assertEquals("400", new ObjectMapper().readTree(malformed).get("errorCode").asText());
         assertEquals(85.0, nameRule("Mine").getThreshold(), 0);
         MatchRuleEntity exported = service.exportMatchRule("Mine");
         assertFalse(exported.isReadOnly());
