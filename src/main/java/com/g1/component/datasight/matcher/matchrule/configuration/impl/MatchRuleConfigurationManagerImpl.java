@@ -239,7 +239,7 @@ public class MatchRuleConfigurationManagerImpl implements MatchRuleConfiguration
 						ProductSecurityPermission.READ);
 			}
 			return matchRuleEntity;
-		} catch (MatchRulePersistenceException e) {
+		} catch (ProductSecurityAccessDeniedException | MatchRulePersistenceException e) {
 			throw new MatchRuleConfigurationException(e);
 		}
 	}
