@@ -31,6 +31,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletionService;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
 import java.util.concurrent.ExecutorCompletionService;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -386,11 +388,13 @@ public class MatcherStage extends AbstractStage {
       public void run() {
          try {
             for (int i = 0; i < count; i++) {
-               matchingQueue.take();
+               matchingQueue.take().get();
             }
             finishAndWrite(outputPort);
          } catch (InterruptedException e) {
             e.printStackTrace();
+         } catch (ExecutionException e) {
+            throw new RuntimeException(e.getCause());
          }
       }
 
@@ -427,7 +431,7 @@ public class MatcherStage extends AbstractStage {
       DataMapFactory factory = stageContext.getInterface(DataMapFactory.class);
       ThreadPoolExecutor matchQueue = null;
       try {
-         // The queue is borrowed and is given back only on the normal path. It appears to run the
+         // The queue is borrowed and is given back when execution ends. It appears to run the
          // group workers one at a time, which keeps each group's rows together in the output.
          matchQueue = transactionalMatchRuntimeManager.borrowSingleThreadedQueue();
          Map<String, String> options = stageContext.getOptions();
@@ -445,6 +449,7 @@ public class MatcherStage extends AbstractStage {
          MyMatcherListener matcherListener = new MyMatcherListener();
          matcher.addMatcherListener(matcherListener);
          MatchGroupWorker currentGroupWorker = null;
+         List<Future<?>> groupResults = new ArrayList<Future<?>>();
 
          DataMap suspectMap;
          transMatchObserverList.notifyTransMatchStarted();
@@ -458,7 +463,7 @@ public class MatcherStage extends AbstractStage {
                // The previous group is queued only now, after all its candidates have been
                // submitted, so its count is final.
                if (currentGroupWorker != null)
-                  matchQueue.submit(currentGroupWorker);
+                  groupResults.add(matchQueue.submit(currentGroupWorker));
                suspectMap.put("MatchRecordType", "Suspect");
                suspectMap.put("MatchScore", "");
 
@@ -470,11 +475,19 @@ public class MatcherStage extends AbstractStage {
             }
          }
          if (currentGroupWorker != null)
-            matchQueue.submit(currentGroupWorker).get();
-         transactionalMatchRuntimeManager.returnSingleThreadedQueue(matchQueue);
+            groupResults.add(matchQueue.submit(currentGroupWorker));
+         for (Future<?> groupResult : groupResults)
+            groupResult.get();
          transMatchObserverList.notifyTransMatchFinished();
       } catch (Exception e) {
          throw new StageException(e);
+      } finally {
+         if (matchQueue != null)
+            try {
+               transactionalMatchRuntimeManager.returnSingleThreadedQueue(matchQueue);
+            } catch (Exception e) {
+               throw new StageException(e);
+            }
       }
    }
 
