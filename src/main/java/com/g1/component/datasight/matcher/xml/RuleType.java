@@ -2,6 +2,7 @@ package com.g1.component.datasight.matcher.xml;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
@@ -50,7 +51,7 @@ public class RuleType {
     }
 
     /**
-     * Throws if isroot is absent, which makes equals throw too.
+     * Throws if isroot is absent.
      */
     public boolean isRoot() {
         return root;
@@ -136,7 +137,7 @@ public class RuleType {
             RuleType copy = (RuleType) obj;
             if (!StringUtils.equals(this.getName(), copy.getName()))
                 return false;
-            if (this.isRoot() != copy.isRoot())
+            if (!Objects.equals(this.getRoot(), copy.getRoot()))
                 return false;
             if (this.isLeaf() != copy.isLeaf())
                 return false;
