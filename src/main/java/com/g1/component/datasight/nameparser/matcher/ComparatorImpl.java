@@ -121,7 +121,7 @@ public class ComparatorImpl implements Comparator {
 		}else if(match == MatchCase.NORMAL && tokenValues != null){
 			// NORMAL and UNKNOWN both need every pattern TokenInfo on the token; an empty pattern
 			// set always passes.
-			return(tokenValues.containsAll(patternValues));
+			return(patternValues == null || tokenValues.containsAll(patternValues));
 		}else if(match == MatchCase.UNKNOWN && tokenValues != null){
 			return(tokenValues.containsAll(patternValues));
 		}else if(match == MatchCase.OBJECT && tokenValues != null){
