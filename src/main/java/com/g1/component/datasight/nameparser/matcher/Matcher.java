@@ -124,11 +124,13 @@ public class Matcher {
                 // A deeper scope index starts a nested group, matched recursively against the
                 // remaining tokens.
                 if (scope < pattern.getScopeIndex()) {
+                    int groupStart = patternIndex;
                     match = match(nameTokens.subList(i, nameTokens.size()), patternTokens, comparator, listener,
                             contains, notContains, scope + 1);
                     if (!match) {
                         // On a failed group, skips to the pattern that ends the scope so matching
                         // resumes after the group with the same token.
+                        patternIndex = groupStart;
                         while (pattern.isScopeEnd() == false) {
                             patternIndex++;
                             pattern = patternTokens.get(patternIndex);
