@@ -7,6 +7,7 @@ import com.g1.component.openparser.domain.Grammar;
 import com.g1.component.openparser.syntaxChecker.SyntaxChecker;
 import com.g1.component.util.validation.ValidationException;
 import com.g1.dcg.manager.Manager;
+import com.g1.dcg.stage.ValidationResults;
 
 import javax.jws.WebMethod;
 import javax.jws.WebParam;
@@ -56,8 +57,8 @@ public class OpenParserRuntimeManagerService {
 	 */
 	public String validateRegularExpression(
 			@WebParam(name = "settingsXML") String settingsXML) {
-		// A null expression, from settings that failed to parse, skips the checker, so this
-		// returns null, which callers read as success.
+		// A null expression skips the checker, so this returns null; settings that fail to
+		// parse raise an exception instead.
 		String expression = getRegularExpression(settingsXML);
 		String results = null;
 		
@@ -160,18 +161,22 @@ public class OpenParserRuntimeManagerService {
 	
 	/**
 	 * Reads the grammar field of the settings as the expression. Any parse failure is logged and
-	 * yields null.
+	 * rethrown.
 	 */
 	private String getRegularExpression(String settingsXML) {
 		String expression = null;
 		
 		try {
 			OpenParserSettings settings = new OpenParserSettings();
-			settings.initialize(settingsXML);
+			ValidationResults results = settings.initialize(settingsXML);
+			if (!results.isSuccess()) {
+				throw new ValidationException(results.toString());
+			}
 			expression = settings.getGrammar();
 		}
 		catch (Exception e) {
 			log.error(e);
+			throw new IllegalArgumentException(e.getMessage(), e);
 		}
 		
 		return expression;
@@ -211,13 +216,15 @@ public class OpenParserRuntimeManagerService {
 		
 		try {
 			OpenParserSettings settings = new OpenParserSettings();
-			settings.initialize(settingsXML);
+			ValidationResults results = settings.initialize(settingsXML);
+			if (!results.isSuccess()) {
+				throw new ValidationException(results.toString());
+			}
 			String domain = settings.getDomain();
 			Culture culture = null;
 
 			if (domain != null) {
-				// The ValidationException is caught below, so a missing default culture only logs
-				// and returns null.
+				// The ValidationException is caught below, logged and rethrown.
 				if (settings.getDefaultCulture() == null) {
 					throw new ValidationException("Must provide culture when specifying the domain");
 				}
@@ -244,6 +251,7 @@ public class OpenParserRuntimeManagerService {
 		}
 		catch (Exception e) {
 			log.error(e);
+			throw new IllegalArgumentException(e.getMessage(), e);
 		}
 		
 		return grammarStr;

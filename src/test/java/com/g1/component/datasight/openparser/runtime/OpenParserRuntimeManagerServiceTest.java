@@ -2,6 +2,7 @@ package com.g1.component.datasight.openparser.runtime;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.g1.dcg.server.Main;
@@ -45,6 +46,7 @@ public class OpenParserRuntimeManagerServiceTest {
                     .startsWith("Error in rule <root> at position 6: bad regular expression /[a-/: Illegal character range"));
             assertNull(service.validateRegularExpression(settings("[A-Z]{2}\\d+")));
             assertTrue(service.validateRegularExpression(settings("[A-Z")).startsWith("Unclosed character class"));
+            assertThrows(IllegalArgumentException.class, () -> service.validateRegularExpression("<settings><grammar>"));
             // A domain's grammar is checked with the rules of each of the default cultures.
             assertNull(service.validateCulturedGrammar(
                     "<s><domain>NaturalOrderPersonalNames</domain><defaultCulture>es;en</defaultCulture></s>"));
