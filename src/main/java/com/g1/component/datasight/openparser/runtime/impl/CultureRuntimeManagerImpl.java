@@ -16,7 +16,7 @@ import java.util.Map;
 public class CultureRuntimeManagerImpl implements CultureRuntimeManager,
 		CultureRuntimePublisher {
 	private CultureDataSourceProvider cultureDataSourceProvider;
-	private Map<String, Culture> mergedCultureMap = null;
+	private volatile Map<String, Culture> mergedCultureMap = null;
 
 	/**
 	 * Set the culture data source provider.
@@ -68,8 +68,9 @@ public class CultureRuntimeManagerImpl implements CultureRuntimeManager,
 			culture = cultureDataSourceProvider.getCulture();
 			// Building a new map means lookups during a refresh keep seeing the old one until this
 			// assignment runs.
-			mergedCultureMap = new HashMap<String, Culture>();
-			this.populateCultureMap(mergedCultureMap, culture);
+			Map<String, Culture> newCultureMap = new HashMap<String, Culture>();
+			this.populateCultureMap(newCultureMap, culture);
+			mergedCultureMap = newCultureMap;
 		} catch (Exception e) {
 			throw new OpenParserException(e);
 		}
