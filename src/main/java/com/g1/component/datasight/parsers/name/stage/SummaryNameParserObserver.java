@@ -311,10 +311,9 @@ public class SummaryNameParserObserver implements NameParserObserver
 			generalSuffix = (CharSequence) outputRecord.get("GeneralSuffix");
 			accountDesc = (CharSequence) outputRecord.get("AccountDescription");
 
-			// Records missing any of these fields are skipped entirely. NameScore and
-			// TitleOfRespect are not checked, so a null there throws.
+			// Records missing any of these fields are skipped entirely.
 			if(firstName == null || maturitySuffix == null || generalSuffix == null ||
-				accountDesc == null) continue;
+				accountDesc == null || nameScoreString == null || titleOfRespect == null) continue;
 
 			nameScore = Integer.parseInt(nameScoreString);
 
