@@ -1,7 +1,7 @@
 package com.g1.component.datasight.transliterator;
 
 import java.io.BufferedReader;
-import java.io.FileInputStream;
+import java.io.InputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -39,15 +39,15 @@ public class CustomTransliterator {
 		if (resMap.containsKey(s)) {
 			return (PropertyResourceBundle)resMap.get(s);
 		}
-		FileInputStream fis = null;
+		InputStream fis = null;
 		InputStreamReader isr = null;
 		Reader in = null;
-		// Dictionary is read from a file named dict/<id>.dict beside this class; getResource
-		// returns null when it is absent, so getPath then throws.
-		String path = CustomTransliterator.class.getResource("dict/" + s + ".dict").getPath();
+		// Dictionary is read from a resource named dict/<id>.dict beside this class; getResourceAsStream
+		// returns null when it is absent, so the reader then throws.
+		String path = "dict/" + s + ".dict";
 		try {
 			// Okay, get the file/resource bundle in
-			fis = new FileInputStream(path);
+			fis = CustomTransliterator.class.getResourceAsStream(path);
 			// Dictionaries are read as UTF-8.
 			isr = new InputStreamReader(fis, "UTF-8");
 			in = new BufferedReader(isr);
