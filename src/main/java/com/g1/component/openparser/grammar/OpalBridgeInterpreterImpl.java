@@ -50,7 +50,7 @@ public class OpalBridgeInterpreterImpl {
 		}
 		CompiledGrammar grammar = new CompiledGrammar();
 		boolean outputDeclared = false;
-		for (String statement : text.split(";")) {
+		for (String statement : stripComments(text).split(";")) {
 			statement = stripComments(statement).trim();
 			if (statement.isEmpty()) {
 				continue;

@@ -38,6 +38,7 @@ public class OpenParserRuntimeManagerServiceTest {
             assertNull(service.validatePartialGrammar(settings(rules)));
             assertEquals("The grammar has no <root> rule", service.validateCompleteGrammar(settings(rules)));
             assertNull(service.validateCompleteGrammar(settings("%input = Code; <root> = <Part>+ \".\"?; " + rules)));
+            assertNull(service.validateCompleteGrammar(settings("! a code; its parts\n%input = Code; <root> = <Part>+; " + rules)));
             assertEquals("Rule <root> refers to undefined rule <Name>",
                     service.validateCompleteGrammar(settings("%input = Code; <root> = <Name>;")));
             assertEquals("Rule <A> refers to itself",
