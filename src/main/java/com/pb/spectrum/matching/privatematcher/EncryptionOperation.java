@@ -151,7 +151,7 @@ public class EncryptionOperation implements PrivateMatcherOperation
         {
             // Generates a new key pair on every run, so output from earlier runs cannot be
             // decrypted with these keys.
-            p.generateKeys(1024);
+            p.generateKeys(PrivateMatcherConstants.KEY_SIZE);
             String publicKey = p.getPublicKey();
             privateKey = p.getPrivateKey();
             // The public key is written out before either key reaches the keystore; a later

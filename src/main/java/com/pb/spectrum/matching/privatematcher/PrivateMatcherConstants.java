@@ -6,7 +6,7 @@ package com.pb.spectrum.matching.privatematcher;
  */
 class PrivateMatcherConstants {
 	
-	public static final int KEY_SIZE = 1024;
+	public static final int KEY_SIZE = 2048;
 	public static final String MATCH_RECORD_PREFIX = "aaaaaaaaaaaaaaa";
 	public static final String MATCH_RECORD_SEPARATOR = "a";
 	public static final String ENCRYPTION_FIELD_SEPARATOR=",";
