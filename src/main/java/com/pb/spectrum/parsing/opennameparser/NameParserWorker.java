@@ -25,8 +25,8 @@ import java.util.Map;
 /**
  * Parses the Name field of a record by the predefined name-parsing domains and writes the open
  * name fields. Every domain the options allow is tried; the best score wins, the earlier domain
- * on a tie. The culture is the record's CultureCode ("global" or blank: the DefaultCulture option,
- * else the global culture).
+ * on a tie. The culture is the record's CultureCode ("global": the global culture; blank: the
+ * DefaultCulture option, else the global culture).
  * <p>
  * Options ("true"/"false", all true unless given): ParseNaturalOrderPersonalNames,
  * ParseReverseOrderPersonalNames, ParseConjoinedNames, ParseBusinessNames; SplitConjoinedNames
