@@ -86,8 +86,8 @@ public class BestOfBreed implements Stage {
         InputPort inputPort = context.getInputPort(0);
         OutputPort outputPort = context.getOutputPort(0);
 
-        DataMapFactory mapFactory = (DataMapFactory) context.getInterface(DataMapFactory.class);
-        RowSorterFactory sorterFactory = (RowSorterFactory) context.getInterface(RowSorterFactory.class);
+        DataMapFactory mapFactory = context.getInterface(DataMapFactory.class);
+        RowSorterFactory sorterFactory = context.getInterface(RowSorterFactory.class);
         License license = (License) context.getInterface(License.class);
         license.check("AEM");
 

@@ -57,8 +57,8 @@ public class DuplicatePosting implements Stage {
     public void execute(StageContext context) throws StageException {
         InputPort inputPort = context.getInputPort(0);
         OutputPort outputPort=context.getOutputPort(0);
-        DataMapFactory mapFactory = (DataMapFactory) context.getInterface(DataMapFactory.class);
-        RowSorterFactory sorterFactory = (RowSorterFactory) context.getInterface(RowSorterFactory.class);
+        DataMapFactory mapFactory = context.getInterface(DataMapFactory.class);
+        RowSorterFactory sorterFactory = context.getInterface(RowSorterFactory.class);
 
         License license = (License) context.getInterface(License.class);
         // Each row read below also increments this same license key.

@@ -80,7 +80,7 @@ public class CandidateFinderStage extends AbstractStage
 		Map options = stageContext.getOptions();
 		License license = (License)stageContext.getInterface(License.class);
 		license.check("AEM");
-		DataMapFactory mapFactory = (DataMapFactory)stageContext.getInterface(DataMapFactory.class);
+		DataMapFactory mapFactory = stageContext.getInterface(DataMapFactory.class);
 		DataSourceFactory dataSourceFactory = (DataSourceFactory)stageContext.
 			getInterface(DataSourceFactory.class);
 		Map<String, AtomicInteger> multiInstanceContext = stageContext.getMultiInstanceContext();

@@ -49,8 +49,8 @@ public class Filter implements Stage {
     public void execute(StageContext context) throws StageException {
         InputPort in = context.getInputPort(0);
         OutputPort out = context.getOutputPort(0);          
-        DataMapFactory mapFactory = (DataMapFactory)context.getInterface(DataMapFactory.class);
-        RowSorterFactory sorterFactory = (RowSorterFactory)context.getInterface(RowSorterFactory.class);
+        DataMapFactory mapFactory = context.getInterface(DataMapFactory.class);
+        RowSorterFactory sorterFactory = context.getInterface(RowSorterFactory.class);
 
         License license = (License)context.getInterface(License.class);
         license.check("AEM");

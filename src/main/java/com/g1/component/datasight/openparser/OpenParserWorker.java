@@ -59,7 +59,7 @@ public class OpenParserWorker {
         this.grammarCache = grammarCache;
         LibraryRuntime library = libraryMgr.getLibrary("OpenParser");
         this.dictionary = new MyTokenDictionary(library);
-        this.mapFactory = (DataMapFactory) context.getInterface(DataMapFactory.class);
+        this.mapFactory = context.getInterface(DataMapFactory.class);
         this.domain = settings.getDomain();
         this.returnMultipleParsedRecords = settings.getReturnMultipleParsedRecords();
         this.debug = settings.isDebug();                

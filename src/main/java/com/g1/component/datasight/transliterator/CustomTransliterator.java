@@ -37,7 +37,7 @@ public class CustomTransliterator {
 		PropertyResourceBundle res = null;
 		// use the cached bundle if present
 		if (resMap.containsKey(s)) {
-			return (PropertyResourceBundle)resMap.get(s);
+			return resMap.get(s);
 		}
 		InputStream fis = null;
 		InputStreamReader isr = null;

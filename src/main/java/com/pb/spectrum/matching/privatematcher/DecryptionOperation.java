@@ -46,7 +46,7 @@ public class DecryptionOperation implements PrivateMatcherOperation
         String privateKey = "";
         InputPort in = context.getInputPort(0);
         OutputPort out = context.getOutputPort(0);
-        DataMapFactory dataMapFactory = (DataMapFactory)context.getInterface(DataMapFactory.class);
+        DataMapFactory dataMapFactory = context.getInterface(DataMapFactory.class);
         PrivateMatcherSettings settings = (PrivateMatcherSettings) context.getSettings();
         PrivateMatcherConfiguration configuration = settings.getConfiguration();
         String outputColumnName = configuration.getOutputColumnName();

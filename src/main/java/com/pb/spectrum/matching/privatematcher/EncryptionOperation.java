@@ -89,7 +89,7 @@ public class EncryptionOperation implements PrivateMatcherOperation
             }
         }
         outputColumnName = configuration.getOutputColumnName();
-        dataMapFactory =(DataMapFactory)context.getInterface(DataMapFactory.class);
+        dataMapFactory = context.getInterface(DataMapFactory.class);
         try
         {
             writerConfiguration = convertConfiguration(configuration);
@@ -174,7 +174,7 @@ public class EncryptionOperation implements PrivateMatcherOperation
         p.setPrivateKey(this.privateKey);
         BigInteger stringToEnc;
         OutputPort outputPort = stageContext.getOutputPort(0);
-        DataMapFactory dataMapFactory =(DataMapFactory) stageContext.getInterface(DataMapFactory.class);
+        DataMapFactory dataMapFactory = stageContext.getInterface(DataMapFactory.class);
         DataMap data =null;
         for(int i=0; i<cdata.length;i++)
         {

@@ -94,7 +94,7 @@ public class MatchOperation implements  PrivateMatcherOperation  {
 
 			HashMap<String,String[]> ecdata=getEncryptedData(context,encryptedField);
 
-			DataMapFactory dataMapFactory = (DataMapFactory) context.getInterface(DataMapFactory.class);
+			DataMapFactory dataMapFactory = context.getInterface(DataMapFactory.class);
 			DataMap inputDataMap;
 			while((inputDataMap = inputPort.read()) != null){
 				DataMap dataMap = dataMapFactory.create();
@@ -141,7 +141,7 @@ public class MatchOperation implements  PrivateMatcherOperation  {
 	 * three fields are ignored, and a repeated key keeps the last record.
 	 */
 	private HashMap<String,String[]> getEncryptedData(StageContext context, String encryptedField) throws StageException {
-		DataMapFactory dataMapFactory = (DataMapFactory) context.getInterface(DataMapFactory.class);
+		DataMapFactory dataMapFactory = context.getInterface(DataMapFactory.class);
 		HashMap<String,String[]> ecdata= new HashMap<>();
 		InputPort encryptedDataInputPort=context.getInputPort(1);
 		if(encryptedDataInputPort==null){

@@ -26,7 +26,7 @@ public class PrivateMatcherDataSourceWriterFactory implements	 DataSourceWriterF
 
 		// System options are looked up from the stage context. The cast and the call on the result
 		// assume the context supplies a SystemOptions interface.
-		SystemOptions  systemOptions = (SystemOptions)stageContext.getInterface(SystemOptions.class);
+		SystemOptions  systemOptions = stageContext.getInterface(SystemOptions.class);
 		// The configuration must be a PrivateMatcherWriterConfiguration, or the cast throws
 		// ClassCastException.
 		return new PrivateMatcherDataSourceWriterImpl((PrivateMatcherWriterConfiguration) configuration, systemOptions.getSystemOptions(),  parserFormatterScannerFactory );

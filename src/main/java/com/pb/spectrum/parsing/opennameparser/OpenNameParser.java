@@ -61,7 +61,7 @@ public class OpenNameParser implements Stage{
 
 		OpenNameParserObserverList observerList = new OpenNameParserObserverList();
 		observerList.addObserver(new SummaryOpenNameParserObserver(
-				(Report) stageContext.getInterface(Report.class)));
+				stageContext.getInterface(Report.class)));
 		observerList.notifyNameParsingSessionStarted();
 
 		try {
@@ -74,7 +74,7 @@ public class OpenNameParser implements Stage{
 			while ((inputData = inputPort.read()) != null) {
 				// the worker and factory are created lazily on the first record
 				if (nameParserWorker == null) {
-					factory = (DataMapFactory) stageContext.getInterface(DataMapFactory.class);
+					factory = stageContext.getInterface(DataMapFactory.class);
 					nameParserWorker = new NameParserWorker(libMgr, grammarCache,
 							stageContext.getOptions());
 				}

@@ -315,7 +315,7 @@ public class ConsolidationRuleEntityManager {
                     // changes the shared mapper for every later use.
                     objectMapper.enable(DeserializationFeature.ACCEPT_SINGLE_VALUE_AS_ARRAY);
                     String json = IOUtils.toString(input);
-                    BestOfBreedEntity rule = (BestOfBreedEntity) objectMapper.readValue(json, BestOfBreedEntity.class);
+                    BestOfBreedEntity rule = objectMapper.readValue(json, BestOfBreedEntity.class);
                     StringWriter strWr = new StringWriter();
                     // The persisted entity stores its rules as JSON strings, so the parsed object
                     // graphs are written back into the AsJson fields.

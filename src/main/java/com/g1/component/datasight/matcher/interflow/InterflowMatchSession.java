@@ -123,7 +123,7 @@ public class InterflowMatchSession
                 
                 // A candidate that shouldMatch rejects is neither added to the suspect's
                 // collection nor made unique, but it still gets the finish notification below.
-                if (services.shouldMatch(currentSuspect, (Map) currentCandidate)){
+                if (services.shouldMatch(currentSuspect, currentCandidate)){
                 	isExpressKeyMatch = services.expressKeyMatch(currentSuspect, currentCandidate);
                 	if (isExpressKeyMatch || services.match(currentSuspect, currentCandidate)) 
                 	{

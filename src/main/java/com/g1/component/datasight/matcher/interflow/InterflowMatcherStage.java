@@ -67,7 +67,7 @@ public class InterflowMatcherStage extends AbstractStage
 		settings.setQueryMgr(componentContext.getQueryManager());
 
 		final DataMapFactory dataMapFactory =
-			(DataMapFactory) stageContext.getInterface(DataMapFactory.class);
+			stageContext.getInterface(DataMapFactory.class);
 		License license = (License) stageContext.getInterface(License.class);
 		license.check("AEM");
 		ExecutorService executorService = null;
@@ -81,7 +81,7 @@ public class InterflowMatcherStage extends AbstractStage
 			InterflowMatchObserverList transMatchObserverList = new InterflowMatchObserverList(matcher);
 
 			ResourceBundle analysisBundle = null;
-			Report reportInterface = (Report) stageContext.getInterface(Report.class);
+			Report reportInterface = stageContext.getInterface(Report.class);
 
 			try
 			{
@@ -92,7 +92,7 @@ public class InterflowMatcherStage extends AbstractStage
 				{
 					if (settings.shouldDoMatchAnalysis())
 					{
-						final ResourceBundleFactory bundleFactory = (ResourceBundleFactory) stageContext.getInterface(
+						final ResourceBundleFactory bundleFactory = stageContext.getInterface(
 							ResourceBundleFactory.class);
 						analysisBundle = bundleFactory.create(MATCH_ANALYSIS_BUNDLE_TYPE,
 							MATCH_ANALYSIS_BUNDLE_NAME);
@@ -122,7 +122,7 @@ public class InterflowMatcherStage extends AbstractStage
 
 			if(settings.sort())
 			{
-				RowSorterFactory sorterFactory = (RowSorterFactory) stageContext.getInterface(RowSorterFactory.class);
+				RowSorterFactory sorterFactory = stageContext.getInterface(RowSorterFactory.class);
 
 				// Two threads let the suspect and candidate ports be read and sorted at the same
 				// time; reading one port to its end before starting the other could stall the

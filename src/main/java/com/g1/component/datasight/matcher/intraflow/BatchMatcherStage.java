@@ -65,8 +65,8 @@ public class BatchMatcherStage extends AbstractStage {
 		InputPort inputPort = stageContext.getInputPort(0);
 		OutputPort outputPort = stageContext.getOutputPort(0);
 
-		DataMapFactory mapFactory = (DataMapFactory) stageContext.getInterface(DataMapFactory.class);
-		RowSorterFactory sortFactory = (RowSorterFactory)stageContext.getInterface(RowSorterFactory.class);
+		DataMapFactory mapFactory = stageContext.getInterface(DataMapFactory.class);
+		RowSorterFactory sortFactory = stageContext.getInterface(RowSorterFactory.class);
 
 		RowSorter sorter = null;
 
@@ -92,7 +92,7 @@ public class BatchMatcherStage extends AbstractStage {
 			BatchMatchObserverList obsList = new BatchMatchObserverList(matcher);
 
 			// add summary report observer
-			Report dfReport = (Report) stageContext.getInterface(Report.class);
+			Report dfReport = stageContext.getInterface(Report.class);
 			boolean useExpressKeys = (settings.getExpressKeyField() != null);
 			if (dfReport.isTableActive("MATCH_SUMMARY")) {
 				obsList.addObserver(new SummaryReportObserver(dfReport, useExpressKeys));
@@ -104,7 +104,7 @@ public class BatchMatcherStage extends AbstractStage {
 				// Match analysis runs only when a job ID is present; if no resource bundle factory
 				// is available it is skipped with a warning instead of failing the stage.
 				if (settings.shouldDoMatchAnalysis() && stageContext.get("JobID") != null) {
-					ResourceBundleFactory resourceBundleFactory = (ResourceBundleFactory)stageContext.getInterface(ResourceBundleFactory.class);
+					ResourceBundleFactory resourceBundleFactory = stageContext.getInterface(ResourceBundleFactory.class);
 					if (resourceBundleFactory != null) {
 						analysisBundle = resourceBundleFactory.create("IntraflowMatchAnalysisData", "IntraflowMatchAnalysisData");
 						obsList.addObserver(new DetailedMatchAnalysisObserver(analysisBundle,

@@ -122,9 +122,9 @@ public class DetailedTransMatcherObserver extends AbstractDetailedMatchObserver 
 	private synchronized void writeReportRecord(DataMap record, boolean isSuspect) {
 		reportWriter.print((String)record.get(COLUMN_INPUT_RECORD_ID));
 		reportWriter.print(',');
-		reportWriter.print((Object) record.get("CandidateGroup"));
+		reportWriter.print(record.get("CandidateGroup"));
 		reportWriter.print(',');
-		reportWriter.print((Object) record.get("MatchRecordType"));
+		reportWriter.print(record.get("MatchRecordType"));
 		for (String displayField : displayFields) {
 			reportWriter.print(',');
 			String fieldValue = (String) record.get(displayField);
@@ -147,7 +147,7 @@ public class DetailedTransMatcherObserver extends AbstractDetailedMatchObserver 
 			reportWriter.print(scoreFormat.format(score));
 		}
 		reportWriter.print(',');
-		reportWriter.print((Object) record.get("HasDuplicates"));
+		reportWriter.print(record.get("HasDuplicates"));
 		reportWriter.println();
 	}
 

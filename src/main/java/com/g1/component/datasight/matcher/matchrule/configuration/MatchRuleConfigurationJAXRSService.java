@@ -1,7 +1,6 @@
 package com.g1.component.datasight.matcher.matchrule.configuration;
 
 import com.fasterxml.jackson.core.JsonParseException;
-import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.core.io.JsonStringEncoder;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.JsonMappingException;
@@ -201,7 +200,7 @@ public class MatchRuleConfigurationJAXRSService {
     	        // JsonParseException and JsonMappingException are caught before IOException, so
     	        // malformed JSON is reported as a bad request instead of a server error. Catching
     	        // IOException first would hide them.
-    	        return Response.ok("{ \"errorCode\" : \"" + MatchingServicesResponseCodes.ERROR_CODE_BAD_REQUEST.getValue() + "\", \"message\" : \"" + new String(JsonStringEncoder.getInstance().quoteAsString(((JsonProcessingException) e).getMessage())) + "\" }").build();	    
+    	        return Response.ok("{ \"errorCode\" : \"" + MatchingServicesResponseCodes.ERROR_CODE_BAD_REQUEST.getValue() + "\", \"message\" : \"" + new String(JsonStringEncoder.getInstance().quoteAsString(e.getMessage())) + "\" }").build();	    
 	    }
         catch (IOException e) {
             throw new WebApplicationException(e, Response.serverError().entity(e).build());
@@ -240,7 +239,7 @@ public class MatchRuleConfigurationJAXRSService {
             return Response.ok("{ \"errorCode\" : \"" + code.getValue() + "\", \"message\" : \"" + e.getMessage() + "\" }").build();
         }
 	    catch (JsonParseException | JsonMappingException e) {
-    	        return Response.ok("{ \"errorCode\" : \"" + MatchingServicesResponseCodes.ERROR_CODE_BAD_REQUEST.getValue() + "\", \"message\" : \"" + new String(JsonStringEncoder.getInstance().quoteAsString(((JsonProcessingException) e).getMessage())) + "\" }").build();	    
+    	        return Response.ok("{ \"errorCode\" : \"" + MatchingServicesResponseCodes.ERROR_CODE_BAD_REQUEST.getValue() + "\", \"message\" : \"" + new String(JsonStringEncoder.getInstance().quoteAsString(e.getMessage())) + "\" }").build();	    
 	    }
         catch (IOException e) {
             throw new WebApplicationException(e, Response.serverError().entity(e).build());

@@ -53,7 +53,7 @@ public class CultureRuntimeManagerImpl implements CultureRuntimeManager,
 	public Culture getCulture(String id) {
 		// Ids are matched without regard to case, because the map keys are stored lowercased. This
 		// throws if refresh has never succeeded, since the map is still null.
-		return (id != null? (Culture) mergedCultureMap.get(id.toLowerCase()) : null);
+		return (id != null? mergedCultureMap.get(id.toLowerCase()) : null);
 	}
 
 	/**

@@ -72,7 +72,7 @@ public class DomainRuntimeManagerImpl implements DomainRuntimeManager {
 	 * "en-us-x" and then "en".
 	 */
 	private Grammar getGrammar(Domain domain, String culture) {
-		Grammar grammar = (Grammar) domain.getGrammars().get(culture);
+		Grammar grammar = domain.getGrammars().get(culture);
 
 		if(grammar == null && culture != null && culture.length() > 0) {
 			int pos = culture.indexOf('-');					

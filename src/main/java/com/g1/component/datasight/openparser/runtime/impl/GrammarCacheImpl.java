@@ -59,7 +59,7 @@ public class GrammarCacheImpl implements GrammarCache, ProductEventListener {
 	 * entry's position. With cacheSize 50, the 51st distinct id evicts the oldest one.
 	 */
 	public synchronized Grammar getGrammar(GrammarId id) throws OpenParserException {
-		Grammar grammar = (Grammar) grammars.get(id);
+		Grammar grammar = grammars.get(id);
 		
 		// Create grammar, put into map, put into queue, and throw away oldest.
 		if (grammar == null) {
@@ -68,7 +68,7 @@ public class GrammarCacheImpl implements GrammarCache, ProductEventListener {
 			if (grammar != null) {
 				// Evicting before the put keeps the map at no more than cacheSize entries.
 				if (grammarQueue.size() >= this.cacheSize) {
-					GrammarId removedId = (GrammarId)grammarQueue.poll();
+					GrammarId removedId = grammarQueue.poll();
 					grammars.remove(removedId);
 					
 					if (log.isDebugEnabled())

@@ -39,7 +39,7 @@ public class NameParserStage extends AbstractStage
 		InputPort inputPort = stageContext.getInputPort(0);
 		OutputPort outputPort = stageContext.getOutputPort(0);
 		License license = (License)stageContext.getInterface(License.class);
-		Report report = (Report)stageContext.getInterface(Report.class);
+		Report report = stageContext.getInterface(Report.class);
 		ParserSettings settings = (ParserSettings)stageContext.getSettings();
 		Sequence seq = new SequenceImpl();
 
