@@ -56,9 +56,7 @@ public class IndexSinkSettingsBuilder
 
             // Unmarshals from the root element and casts, so the root must map to
             // IndexBuilderConfiguration or a ClassCastException results.
-            IndexBuilderConfiguration configuration = (IndexBuilderConfiguration) unMarshaller.unmarshal(element);
-
-            return configuration;
+            return (IndexBuilderConfiguration) unMarshaller.unmarshal(element);
 
         } catch (JAXBException e)
         {

@@ -178,8 +178,7 @@ public abstract class AbstractMatcherSettings implements Settings {
 
     protected Type getRootType(MatcherSettings matcherSettings) {
         MatcherSettingsTypeConverter settingsTypeConverter = new MatcherSettingsTypeConverter(new DelegatingQueryManager());
-        Type rootType = settingsTypeConverter.convert(matcherSettings);
-        return rootType;
+        return settingsTypeConverter.convert(matcherSettings);
     }
 
     protected SortColumn createSortColumn(String aColumnName, int aOrder, int aType) {

@@ -147,8 +147,7 @@ public class MatchOperation implements  PrivateMatcherOperation  {
 		if(encryptedDataInputPort==null){
 
 			String message = "Match operation in the stage "+context.get("StageLabel")+" expects encrypted data through the second port. Please connect the port.";
-			StageException ex = new StageException(message);
-			throw (ex);
+			throw new StageException(message);
 		}
 
 		DataMap inputDataMap;

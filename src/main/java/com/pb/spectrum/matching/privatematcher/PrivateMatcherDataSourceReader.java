@@ -88,8 +88,7 @@ public class PrivateMatcherDataSourceReader extends StreamDataSourceReaderImpl {
 				return null;
 			skipToFirstRecord();
 			incrementRowsWritten();
-			String data = this.scanStream();
-			return data;
+			return this.scanStream();
 		} catch (RecordParseException rpe) {
 			throw rpe;
 		} catch (IOException ioe) {

@@ -18,8 +18,7 @@ public final class SchemaUtilities {
     public static SchemaFactory createSchemaFactory() throws StageException{
         try {
             // Any failure to obtain a W3C XML Schema factory is rethrown as a StageException.
-            SchemaFactory schemaFactory = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI);
-            return schemaFactory;
+            return SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI);
         } catch (IllegalArgumentException e) {
             throw new StageException(e);
         }

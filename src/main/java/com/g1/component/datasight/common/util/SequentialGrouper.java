@@ -44,8 +44,7 @@ public class SequentialGrouper<T>
 	public boolean shouldStartNewGroup(T obj, int maxGroupSize)
 	{
 		// May throw through the strategy when the working group exceeds maxGroupSize.
-		boolean shouldStartNewGroup = (!workingGroup.isEmpty() && !this.groupingStrategy.isSameGroup(this.workingGroup, obj, maxGroupSize));
-		return shouldStartNewGroup;
+		return (!workingGroup.isEmpty() && !this.groupingStrategy.isSameGroup(this.workingGroup, obj, maxGroupSize));
 	}
 
 	/**

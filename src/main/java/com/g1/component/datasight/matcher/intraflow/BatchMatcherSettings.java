@@ -155,10 +155,8 @@ public class BatchMatcherSettings extends AbstractMatcherSettings {
 
 		intraflowCompositeSettings.setConfiguration(configuration);
 
-		String xml = null;
 		try {
-			xml = UnmarshallUtil.marshall(intraflowCompositeSettings, IntraflowCompositeSettings.class);
-			return xml;
+			return UnmarshallUtil.marshall(intraflowCompositeSettings, IntraflowCompositeSettings.class);
 		} catch (JAXBException e) {
 			throw new StageException("Error in as XML: " + e.getMessage());
 		}

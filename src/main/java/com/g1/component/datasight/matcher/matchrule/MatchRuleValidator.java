@@ -22,8 +22,7 @@ public class MatchRuleValidator {
 	 */
 	private static SchemaFactory createSchemaFactory() throws MatchRuleException {
 		try {
-			SchemaFactory schemaFactory = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI);
-			return schemaFactory;
+			return SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI);
 		} catch (IllegalArgumentException e) {
 			throw new MatchRuleException(e);
 		}

@@ -21,7 +21,6 @@ import com.pb.spectrum.matching.tablemgt.config.KeyValuePairConfigurationManager
 import com.pb.spectrum.matching.tablemgt.config.LibraryConfiguration;
 import com.pb.spectrum.matching.tablemgt.config.TableManagementConfigException;
 import com.pb.spectrum.matching.tablemgt.config.TableOfContentsConfigurationManager;
-import com.pb.spectrum.matching.tablemgt.configuration.LibraryBaseDataDownload;
 import com.pb.spectrum.matching.tablemgt.configuration.LibraryConfigurationProvider;
 import com.pb.spectrum.matching.tablemgt.rules.SemanticTypeRegistrationProvider;
 import com.pb.spectrum.matching.tablemgt.runtime.LibraryRuntimePublisher;
@@ -374,8 +373,7 @@ public class LibraryConfigurationManager implements LibraryConfigurationProvider
 
             LibraryConfiguration library = getNonNullLibrary(type);
             DictionaryConfiguration dict = getNonNullDictionary(library, tableName);
-            CloseableIterator<DictionaryEntry> iter = dict.listEntries();
-            return iter;
+            return dict.listEntries();
         } catch (IllegalArgumentException e) {
             // An unknown type or table, signaled by IllegalArgumentException, is rewrapped as a
             // checked exception only in this method.
@@ -1017,10 +1015,9 @@ public class LibraryConfigurationManager implements LibraryConfigurationProvider
         library.getBaseDataFactory().getFiles().forEach((File f) -> {
             // Each base data file maps to a URL built from the platform base URL, the download
             // path and the file name. Files sharing a name overwrite one another.
-            String s = fileToUrlMap.put(f.getName(), platformInfo.getBaseUrl() + LIBRARY_DOWNLOAD_PATH + f.getName());
+            fileToUrlMap.put(f.getName(), platformInfo.getBaseUrl() + LIBRARY_DOWNLOAD_PATH + f.getName());
         });
 
-        LibraryBaseDataDownload matchDataDownload = new LibraryBaseDataDownload(fileToUrlMap);
         return fileToUrlMap;
     }
 

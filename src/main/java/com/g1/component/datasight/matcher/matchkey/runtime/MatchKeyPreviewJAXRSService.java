@@ -38,8 +38,6 @@ public class MatchKeyPreviewJAXRSService {
             throw new WebApplicationException(e2, Response.serverError().entity(e2).build());
         }
 
-        List<Map<String, String>> mapKeys = MatchKeyPreviewManager.generateKeys(req);
-
-        return mapKeys;
+        return MatchKeyPreviewManager.generateKeys(req);
     }
 }
