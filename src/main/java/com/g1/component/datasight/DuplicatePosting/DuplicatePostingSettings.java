@@ -141,8 +141,8 @@ public class DuplicatePostingSettings extends AbstractSettings {
     /**
      * The parameter is stored as is; true means sorting is enabled.
      */
-    public void setSortEnabled(boolean isSortDisabled) {
-        this.isSortEnabled = isSortDisabled;
+    public void setSortEnabled(boolean sortEnabled) {
+        this.isSortEnabled = sortEnabled;
     }
 
     public void setInternalCacheSize(int internalCacheSize) {

@@ -193,11 +193,8 @@ public class FilterSettings extends AbstractSettings
     	rulesFilter.addIfExpression(ifExpression);
     }
 
-	/**
-	 * Despite the parameter name, true turns sorting on.
-	 */
-	public void setSortEnabled(boolean isSortDisabled) {
-		this.isSortEnabled = isSortDisabled;
+	public void setSortEnabled(boolean sortEnabled) {
+		this.isSortEnabled = sortEnabled;
 	}
     
     public void setInternalCacheSize(int internalCacheSize) {

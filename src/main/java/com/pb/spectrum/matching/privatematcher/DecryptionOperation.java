@@ -41,7 +41,7 @@ public class DecryptionOperation implements PrivateMatcherOperation
     @Override
     public void execute(StageContext context) throws StageException 
     {
-        BigInteger result1;
+        BigInteger decrypted;
         String resultString,data;
         String privateKey = "";
         InputPort in = context.getInputPort(0);
@@ -63,8 +63,8 @@ public class DecryptionOperation implements PrivateMatcherOperation
                     // The field must hold a hex string; anything else throws
                     // NumberFormatException, which is not wrapped in StageException.
                     BigInteger server_result = new BigInteger(data,16);
-                    result1 = p.decrypt(server_result);
-                    resultString=result1.toString(16);
+                    decrypted = p.decrypt(server_result);
+                    resultString=decrypted.toString(16);
                     // Matches carry a 15-character "a" prefix; "a" separates the values
                     if (resultString.startsWith("aaaaaaaaaaaaaaa")){
                         // Example: "aaaaaaaaaaaaaaa049a050" becomes "049a050" and then "1,2".

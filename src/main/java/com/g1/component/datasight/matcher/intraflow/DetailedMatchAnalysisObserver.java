@@ -113,9 +113,9 @@ public class DetailedMatchAnalysisObserver extends AbstractDetailedMatchObserver
 	 */
 	private void storeReportFieldData(Map<Object, String> destMap, Map srcMap) {
 		for (String fieldKey : displayFields) {
-			String srcFieldKey = (String) srcMap.get(fieldKey);
-			if (srcFieldKey != null) {
-				destMap.put(fieldKey, srcFieldKey.trim());
+			String srcFieldValue = (String) srcMap.get(fieldKey);
+			if (srcFieldValue != null) {
+				destMap.put(fieldKey, srcFieldValue.trim());
 			}
 		}
 	}

@@ -33,11 +33,11 @@ public class DoubleAdapter {
         @Override
         public Double deserialize(JsonParser jsonParser, DeserializationContext deserializationContext) throws IOException, JsonProcessingException {
             // Parsing the raw token text fails with NumberFormatException on non-numeric input.
-            Double doubleText  = Double.parseDouble(jsonParser.getText());
+            Double value  = Double.parseDouble(jsonParser.getText());
             DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.ROOT));
             // Rounds on read as on write, so 0.756 comes back as 0.76 and a round trip stays
             // stable.
-            return Double.parseDouble(df.format(doubleText));
+            return Double.parseDouble(df.format(value));
         }
     }
 }

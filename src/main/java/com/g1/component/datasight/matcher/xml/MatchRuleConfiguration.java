@@ -106,13 +106,13 @@ public class MatchRuleConfiguration implements MatcherSettings {
         // order.
         if (!this.getTypes().containsAll(copy.getTypes()));
         {
-            for (RuleType ruleSettings1 : this.getTypes()) {
+            for (RuleType ruleType1 : this.getTypes()) {
 
                 boolean flag = false;
 
-                for (RuleType ruleSettings2 : copy.getTypes()) {
+                for (RuleType ruleType2 : copy.getTypes()) {
 
-                    if (ruleSettings1.equals(ruleSettings2)) {
+                    if (ruleType1.equals(ruleType2)) {
                         flag = true;
                     }
                 }

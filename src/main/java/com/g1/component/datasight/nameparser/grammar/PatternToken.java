@@ -20,7 +20,7 @@ public class PatternToken implements Pattern, Token {
     private boolean scopeEnd = false;
 
 
-    private int mark = 0;
+    private int bucketIndex = 0;
 
 
     private String value = null;
@@ -232,11 +232,8 @@ public class PatternToken implements Pattern, Token {
 
     }
 
-    /**
-     * Stored in mark and read back through getBucketIndex.
-     */
-    void setBucketIndex(int mark) {
-         this.mark= mark;
+    void setBucketIndex(int bucketIndex) {
+         this.bucketIndex= bucketIndex;
     }
 
 
@@ -246,7 +243,7 @@ public class PatternToken implements Pattern, Token {
     }
 
     public int getBucketIndex() {
-        return mark;
+        return bucketIndex;
     }
 
     public String getBucketName() {

@@ -175,13 +175,13 @@ public class ComparatorImpl implements Comparator {
 	/**
 	 * Comparison operators need a listener for scores; without one only AND and OR can succeed.
 	 */
-	private boolean logicalOperatorMatch(Pattern currentPattern, boolean currentResult, MatchListener earHolder){
-		if(currentPattern.getOperator() == Pattern.Operator.GREATER_THAN && earHolder !=null){
+	private boolean logicalOperatorMatch(Pattern currentPattern, boolean currentResult, MatchListener listener){
+		if(currentPattern.getOperator() == Pattern.Operator.GREATER_THAN && listener !=null){
 			// True when the earlier pattern scored higher than the current one. Example: 0.8
 			// before, 0.5 now gives true.
-			return (previousScore > earHolder.onMatchScore());
-		}else if(currentPattern.getOperator() == Pattern.Operator.LESS_THAN && earHolder !=null){
-			return (previousScore < earHolder.onMatchScore());
+			return (previousScore > listener.onMatchScore());
+		}else if(currentPattern.getOperator() == Pattern.Operator.LESS_THAN && listener !=null){
+			return (previousScore < listener.onMatchScore());
 		}else if(currentPattern.getOperator() == Pattern.Operator.AND_TERM){
 			return(previousMatch && currentResult);
 		}else if(currentPattern.getOperator() == Pattern.Operator.OR_TERM){

@@ -23,7 +23,7 @@ public interface MatchListener {
 	
 	public void onCultureMatch(boolean cultureMatch, MatchCase match);
 	
-	public void onCompoundMatch(boolean cultureMatch, MatchCase match);
+	public void onCompoundMatch(boolean compoundMatch, MatchCase match);
 	
 	public void onContains( int bucket );
 	

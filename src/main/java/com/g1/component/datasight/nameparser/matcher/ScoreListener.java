@@ -15,6 +15,6 @@ public interface ScoreListener {
 	
 	public void onCultureMatch(boolean cultureMatch, Pattern.MatchCase match);
 	
-	public void onCompoundMatch(boolean cultureMatch, Pattern.MatchCase match);
+	public void onCompoundMatch(boolean compoundMatch, Pattern.MatchCase match);
 	
 }

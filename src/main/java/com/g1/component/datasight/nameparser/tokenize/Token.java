@@ -30,7 +30,7 @@ public interface Token {
     
     /**
      * the token type dominance
-     * @param gender true to count towards given name, false towards family name
+     * @param given true to count towards given name, false towards family name
      */
-    void addTypeDominance(boolean gender);
+    void addTypeDominance(boolean given);
 }

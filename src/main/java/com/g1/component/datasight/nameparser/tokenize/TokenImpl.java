@@ -60,8 +60,8 @@ public class TokenImpl implements Serializable, Token {
     }
     
     @Override 
-    public void addTypeDominance(boolean gender) {
-    	typeCount += (gender)? 1 : -1;
+    public void addTypeDominance(boolean given) {
+    	typeCount += (given)? 1 : -1;
     }
     
 

@@ -39,8 +39,8 @@ public class ConsolidationConfigurationXmlModel {
 	/**
 	 * Despite its name, this sets the RuleData element, not a name string.
 	 */
-	public void setName(RuleDataXmlModel name) {
-		this.ruleData = name;
+	public void setName(RuleDataXmlModel ruleData) {
+		this.ruleData = ruleData;
 	}
 
 	public void setConsolidationSettingsXmlModels(List<ConsolidationSettingsXmlModel> consolidationSettingsXmlModels) {

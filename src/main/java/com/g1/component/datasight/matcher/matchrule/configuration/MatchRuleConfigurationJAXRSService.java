@@ -131,14 +131,14 @@ public class MatchRuleConfigurationJAXRSService {
 	
 	/**
 	 * Imports Match Rule
-	 * @param dataflowXML
+	 * @param matchRuleEntity
 	 */
 	@POST
     @Path("/{updateIfExists}")
     @Consumes("application/xml")
-	public Response importMatchRule(MatchRuleEntity dataflowXML, @PathParam("updateIfExists") boolean updateIfExists) {
+	public Response importMatchRule(MatchRuleEntity matchRuleEntity, @PathParam("updateIfExists") boolean updateIfExists) {
 			try {
-				this.matchRuleConfigurationManager.importMatchRule(dataflowXML, updateIfExists);
+				this.matchRuleConfigurationManager.importMatchRule(matchRuleEntity, updateIfExists);
 				return Response.ok().build();
 			} catch (MatchRuleConfigurationException e) {
 				throw new WebApplicationException(e.getMessage(), e);

@@ -12,11 +12,11 @@ public interface MatchRuleConfigurationManager {
 	
 	/**
 	 * Imports the given Match Rule.
-	 * @param dataflowXML XML configuration representing the Match Rule
+	 * @param matchRuleEntity XML configuration representing the Match Rule
 	 * @param updateIfExists Whether the match rule should be overwritten in the event that a match rule with the same name already exists
 	 * @throws MatchRuleConfigurationException Indicates failure to load the Match Rule.
 	 */
-	public void importMatchRule(MatchRuleEntity dataflowXML, boolean updateIfExists) throws MatchRuleConfigurationException;
+	public void importMatchRule(MatchRuleEntity matchRuleEntity, boolean updateIfExists) throws MatchRuleConfigurationException;
 
 	 /**
      * Create a new Match Rule.

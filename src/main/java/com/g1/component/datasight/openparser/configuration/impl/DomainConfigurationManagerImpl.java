@@ -182,12 +182,12 @@ public class DomainConfigurationManagerImpl implements DomainConfigurationManage
 			Domain domain = this.domainBuilder.unmarshallDomain(new StringReader(
 							domainXML));
 			boolean domainExists = false;
-			for(Domain domain1 : domainDataSource.getDomains())
+			for(Domain existing : domainDataSource.getDomains())
 			{
 				// StringUtils.equals treats two null ids as equal.
-				if(StringUtils.equals(domain.getId(), domain1.getId())){
+				if(StringUtils.equals(domain.getId(), existing.getId())){
 					domainExists = true;
-					this.productSecurityManager.checkPermission(domain1.getId(), DOMAIN_SECURITY_TYPE, ProductSecurityPermission.WRITE);
+					this.productSecurityManager.checkPermission(existing.getId(), DOMAIN_SECURITY_TYPE, ProductSecurityPermission.WRITE);
 				}
 			}
 			

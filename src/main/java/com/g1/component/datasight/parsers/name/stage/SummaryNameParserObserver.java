@@ -347,7 +347,7 @@ public class SummaryNameParserObserver implements NameParserObserver
 	private void handleSingleOutputNameRecord(Map record)
 	{
 		String nameScoreString;
-		int nearProfile;
+		int nameScore;
 		CharSequence accountDesc;
 		int numOfFields;
 
@@ -357,7 +357,7 @@ public class SummaryNameParserObserver implements NameParserObserver
 		// Without a score or account description the record adds nothing, yet the caller still
 		// counts it as a personal-name input.
 		if(nameScoreString == null || accountDesc == null) return;
-		nearProfile = Integer.parseInt(nameScoreString);
+		nameScore = Integer.parseInt(nameScoreString);
 
 		if(accountDesc.length() > 0)
 		{
@@ -373,18 +373,18 @@ public class SummaryNameParserObserver implements NameParserObserver
 		{
 			case 1:
 				// Singleton name.
-				personalNameFound(nearProfile, false);
+				personalNameFound(nameScore, false);
 				break;
 			case 2:
 				// Two conjoined names.
-				personalNameFound(nearProfile, true);
-				personalNameFound(nearProfile, true);
+				personalNameFound(nameScore, true);
+				personalNameFound(nameScore, true);
 				break;
 			case 3:
 				// Three conjoined names.
-				personalNameFound(nearProfile, true);
-				personalNameFound(nearProfile, true);
-				personalNameFound(nearProfile, true);
+				personalNameFound(nameScore, true);
+				personalNameFound(nameScore, true);
+				personalNameFound(nameScore, true);
 				break;
 			default:
 				// Impossible.
