@@ -7,6 +7,7 @@ import com.g1.component.openparser.domain.Grammar;
 import com.g1.component.openparser.syntaxChecker.SyntaxChecker;
 import com.g1.component.util.validation.ValidationException;
 import com.g1.dcg.manager.Manager;
+import com.g1.dcg.stage.StageException;
 import com.g1.dcg.stage.ValidationResults;
 
 import javax.jws.WebMethod;
@@ -167,11 +168,7 @@ public class OpenParserRuntimeManagerService {
 		String expression = null;
 		
 		try {
-			OpenParserSettings settings = new OpenParserSettings();
-			ValidationResults results = settings.initialize(settingsXML);
-			if (!results.isSuccess()) {
-				throw new ValidationException(results.toString());
-			}
+			OpenParserSettings settings = readSettings(settingsXML);
 			expression = settings.getGrammar();
 		}
 		catch (Exception e) {
@@ -187,8 +184,7 @@ public class OpenParserRuntimeManagerService {
 	 */
 	private String[] getDefaultCultures(String settingsXML) {
 		try {
-			OpenParserSettings settings = new OpenParserSettings();
-			settings.initialize(settingsXML);
+			OpenParserSettings settings = readSettings(settingsXML);
 			
 			if (settings.getDomain() != null && settings.getDefaultCulture() != null) {
 				return settings.getDefaultCulture().split(";");
@@ -199,6 +195,18 @@ public class OpenParserRuntimeManagerService {
 		}
 		
 		return new String[] { null };
+	}
+	
+	/**
+	 * The settings read from their XML; XML they cannot be read from throws.
+	 */
+	private static OpenParserSettings readSettings(String settingsXML) throws StageException, ValidationException {
+		OpenParserSettings settings = new OpenParserSettings();
+		ValidationResults results = settings.initialize(settingsXML);
+		if (!results.isSuccess()) {
+			throw new ValidationException(results.toString());
+		}
+		return settings;
 	}
 	
 	private String getGrammar(String settingsXML) {
@@ -215,11 +223,7 @@ public class OpenParserRuntimeManagerService {
 		String grammarStr = null;
 		
 		try {
-			OpenParserSettings settings = new OpenParserSettings();
-			ValidationResults results = settings.initialize(settingsXML);
-			if (!results.isSuccess()) {
-				throw new ValidationException(results.toString());
-			}
+			OpenParserSettings settings = readSettings(settingsXML);
 			String domain = settings.getDomain();
 			Culture culture = null;
 
