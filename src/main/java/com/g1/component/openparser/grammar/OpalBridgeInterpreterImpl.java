@@ -51,7 +51,7 @@ public class OpalBridgeInterpreterImpl {
 		CompiledGrammar grammar = new CompiledGrammar();
 		boolean outputDeclared = false;
 		for (String statement : stripComments(text).split(";")) {
-			statement = stripComments(statement).trim();
+			statement = statement.trim();
 			if (statement.isEmpty()) {
 				continue;
 			}
