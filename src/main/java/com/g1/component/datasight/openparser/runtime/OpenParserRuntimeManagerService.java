@@ -235,6 +235,9 @@ public class OpenParserRuntimeManagerService {
 				// The default culture is a ';'-separated priority list.
 				String defaultCulture = cultureId != null ? cultureId : settings.getDefaultCulture().split(";")[0];
 				grammar = domainRuntimeManager.getGrammar(domain, defaultCulture);
+				if (grammar == null) {
+					throw new GrammarNotFoundException(domain, defaultCulture);
+				}
 				culture = cultureRuntimeManager.getCulture(defaultCulture);
 			}
 			else {
@@ -247,8 +250,6 @@ public class OpenParserRuntimeManagerService {
 				}
 			}
 		
-			// An unknown domain or culture gives a null grammar, so nothing is merged and the
-			// result is null.
 			if (grammar != null) {
 				grammarStr = merger.merge(grammar, culture);
 			}

@@ -51,6 +51,9 @@ public class OpenParserRuntimeManagerServiceTest {
             // A domain's grammar is checked with the rules of each of the default cultures.
             assertNull(service.validateCulturedGrammar(
                     "<s><domain>NaturalOrderPersonalNames</domain><defaultCulture>es;en</defaultCulture></s>"));
+            assertEquals("No grammar found for domain NoSuchDomain and culture en", assertThrows(IllegalArgumentException.class,
+                    () -> service.validateCulturedGrammar("<s><domain>NoSuchDomain</domain><defaultCulture>en</defaultCulture></s>"))
+                    .getMessage());
             assertEquals("Invalid culture code: xx", service.validateCulturedGrammar(
                     "<s><domain>NaturalOrderPersonalNames</domain><defaultCulture>en;xx</defaultCulture></s>"));
             assertTrue(service.validateCulturedGrammar(settings("%input = Name; <root> = <NamePrefix> [:Word:] [:Unknown:];")
