@@ -73,4 +73,10 @@ public class NameParserTest {
         assertEquals("{FirstName=JOHN MARY, LastName=SMITH}",
                 String.valueOf(parse("John Mary Smith", "FirstName{[given]+}LastName{[family]};")));
     }
+
+    @Test
+    public void aWordThatNoPatternTakesFailsTheRule() throws Exception {
+        assertNull(parse("John Mary Smith", "FirstName{[given]}LastName{[family]?};"));
+        assertNull(parse("John Mary", "FirstName{[given]}LastName{[family]*};"));
+    }
 }

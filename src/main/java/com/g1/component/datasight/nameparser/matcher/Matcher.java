@@ -115,9 +115,10 @@ public class Matcher {
                 }
                 token = nameTokens.get(i);
             } else {
-                // After SAME_TOKEN_NEXT_PATTERN leaves the inner loop only when patterns run out,
-                // so the rest of the tokens are skipped.
-                continue;
+                // Reached after a failed token, or after SAME_TOKEN_NEXT_PATTERN, which leaves the
+                // inner loop only when patterns run out: a token was taken by no pattern, so the
+                // match fails below.
+                break;
             }
             for (;;) {
                 pattern = patternTokens.get(patternIndex);
@@ -199,7 +200,7 @@ public class Matcher {
         // A pattern still open as the tokens ran out counts as used up.
         if (next == NEXT_TOKEN_SAME_PATTERN)
             patternIndex++;
-        if (next == TOKEN_FAILED_PATTERN) {
+        if (next == TOKEN_FAILED_PATTERN || next == SAME_TOKEN_NEXT_PATTERN) {
             if (listener != null) {
                 listener.onMatchEnd(false);
             }
