@@ -214,19 +214,7 @@ public class DetailedMatchAnalysisObserver extends AbstractDetailedMatchObserver
 
 			String fieldValue = fieldValuesMap.get(displayField);
 			if(fieldValue != null) {
-
-				// Values containing a comma get an extra pair of quotes around the escapeCsv
-				// output.
-				boolean isCommaPresent = fieldValue.indexOf(',') >= 0;
-
-				if(isCommaPresent) {
-					reportWriter.print('"');
-				}
 				reportWriter.print(StringEscapeUtils.escapeCsv(fieldValue));
-				if(isCommaPresent) {
-					reportWriter.print('"');
-				}
-
 			}else {
 				reportWriter.print("---");
 			}

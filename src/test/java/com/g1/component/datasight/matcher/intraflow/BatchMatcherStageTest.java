@@ -105,5 +105,9 @@ public class BatchMatcherStageTest {
         assertTrue(MatcherStages.read(new File(bundle, "SettingXML")).startsWith("<CompositeSettings>"));
         assertTrue(MatcherStages.read(new File(folder.getRoot(), "reports/MATCH_SUMMARY.txt"))
                 .contains("COLLECTION_COUNT=2"));
+
+        MatcherStages.run(folder.getRoot(), "BatchMatcher", settings("<MatchAnalysis>True</MatchAnalysis>"),
+                Collections.singletonMap("JobID", "8"), PEOPLE.replace("12 Main Streat", "\"12 Main Streat, Apt 1\""));
+        assertTrue(MatcherStages.read(new File(bundle, "Detailed")).contains(",\"12 Main Streat, Apt 1\",Jon Smith,"));
     }
 }
