@@ -162,9 +162,8 @@ public class SummaryOpenNameParserObserver implements OpenNameParserObserver {
 			return;
 		}
 		
-		// Only input records that produced exactly one output record are tallied. Zero or several
-		// outputs leave every output counter unchanged.
-		if (outputRecords.isEmpty() || outputRecords.size() > 1) {
+		// Input records that produced no output record leave every output counter unchanged.
+		if (outputRecords.isEmpty()) {
 			return;
 		}
 		
@@ -178,7 +177,7 @@ public class SummaryOpenNameParserObserver implements OpenNameParserObserver {
 			if (handled) {
 				totalInputPersonalNameRecords += 1;
 			} else if (!outputRecords.isEmpty()) {
-				// Reached for a single output that is neither a firm with a score nor flagged
+				// Reached when the output is not taken as a firm and its first record is not flagged
 				// personal. It counts as an output but under no name type.
 				totalOutputRecords += 1;
 			}

@@ -103,5 +103,9 @@ public class OpenNameParserTest {
         assertEquals(Boolean.FALSE, out.get(2).get("IsFirm"));
         assertEquals("Acme", out.get(2).get("FirstName"));
         assertEquals("F", out.get(3).get("Status"));
+        String report = new String(Files.readAllBytes(new File(folder.getRoot(), "host/reports/OPEN_NAME_PARSER_SUMMARY.txt").toPath()),
+                StandardCharsets.UTF_8);
+        // The two names split from one input are counted with the other personal name.
+        assertTrue(report.contains("OUTPUT_PN_COUNT=3"));
     }
 }
