@@ -34,6 +34,7 @@ public interface Pattern {
      int getScopeIndex();
      boolean isScopeEnd();
      Set getTokenInfo();
+     Set getCultures();
      int getBucketIndex();
      String getBucketName();
      MatchCase getTypeDominanceMatch();

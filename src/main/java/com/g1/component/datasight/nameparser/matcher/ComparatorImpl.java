@@ -61,11 +61,11 @@ public class ComparatorImpl implements Comparator {
 	public boolean compare(Token token, Pattern pattern, MatchListener listener) {
 		// All five checks always run, even after one fails, so the listener gets every result.
 		boolean valueResult = valueMatch(pattern.getValueMatch(), token.getValue(), pattern.getValue());
-		boolean typeResult = tokenInfoMatch(pattern.getTypeMatch(),pattern,token);
+		boolean typeResult = tokenInfoMatch(pattern.getTypeMatch(),pattern.getTokenInfo(),pattern,token);
 		// The dominance result is never reported to the listener.
 		boolean dominanceResult = tokenDominanceMatch(pattern.getTypeDominanceMatch(),pattern,token);
 		boolean genderResult = genderMatch(pattern.getGenderMatch(),pattern,token);
-		boolean cultureResult = tokenInfoMatch(pattern.getCultureMatch(),pattern,token);
+		boolean cultureResult = tokenInfoMatch(pattern.getCultureMatch(),pattern.getCultures(),pattern,token);
 		
 		if(listener !=null){
 			listener.onValueMatch(valueResult, pattern.getValueMatch());
@@ -104,13 +104,12 @@ public class ComparatorImpl implements Comparator {
 		}
 	}
 	
-	private boolean tokenInfoMatch(MatchCase match, Pattern currentPattern, Token currentToken){
+	private boolean tokenInfoMatch(MatchCase match, Set<TokenInfo> patternValues, Pattern currentPattern, Token currentToken){
 		if(currentToken == null || currentPattern == null){
 			return(false);
 		}
 		
 		Set<TokenInfo> tokenValues = currentToken.getTokenInfo();
-		Set<TokenInfo> patternValues = currentPattern.getTokenInfo();
 		// IGNORE is tested before any null check on the info sets, so it passes even when the
 		// token has no TokenInfo.
 		if(match == MatchCase.IGNORE){
