@@ -250,9 +250,7 @@ public class OpenParserRuntimeManagerService {
 				}
 			}
 		
-			if (grammar != null) {
-				grammarStr = merger.merge(grammar, culture);
-			}
+			grammarStr = merger.merge(grammar, culture);
 		}
 		catch (Exception e) {
 			log.error(e);
