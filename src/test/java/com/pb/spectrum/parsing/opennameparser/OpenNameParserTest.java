@@ -54,6 +54,11 @@ public class OpenNameParserTest {
         }
     }
 
+    private static String report() throws Exception {
+        return new String(Files.readAllBytes(new File(folder.getRoot(), "host/reports/OPEN_NAME_PARSER_SUMMARY.txt").toPath()),
+                StandardCharsets.UTF_8);
+    }
+
     @Test
     public void parsesPersonalConjoinedAndBusinessNamesAndReportsThem() throws Exception {
         List<DataMap> out = run("Name,CultureCode\nMr. John A. Smith Jr,\n\"Smith, John\",\nJohn and Mary Smith,\n"
@@ -80,8 +85,7 @@ public class OpenNameParserTest {
         assertEquals("Garcia Lopez", out.get(5).get("LastName"));
         assertEquals("es", out.get(5).get("CultureCodeUsedToParse"));
 
-        String report = new String(Files.readAllBytes(new File(folder.getRoot(), "host/reports/OPEN_NAME_PARSER_SUMMARY.txt").toPath()),
-                StandardCharsets.UTF_8);
+        String report = report();
         assertTrue(report.contains("INPUT_NAME_COUNT=6"));
         assertTrue(report.contains("CONJOINED_PN_COUNT_2N=1"));
         assertTrue(report.contains("REVERSE_ORDER_COUNT=1"));
@@ -103,9 +107,7 @@ public class OpenNameParserTest {
         assertEquals(Boolean.FALSE, out.get(2).get("IsFirm"));
         assertEquals("Acme", out.get(2).get("FirstName"));
         assertEquals("F", out.get(3).get("Status"));
-        String report = new String(Files.readAllBytes(new File(folder.getRoot(), "host/reports/OPEN_NAME_PARSER_SUMMARY.txt").toPath()),
-                StandardCharsets.UTF_8);
         // The two names split from one input are counted with the other personal name.
-        assertTrue(report.contains("OUTPUT_PN_COUNT=3"));
+        assertTrue(report().contains("OUTPUT_PN_COUNT=3"));
     }
 }
